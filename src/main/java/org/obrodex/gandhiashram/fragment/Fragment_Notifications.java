@@ -214,7 +214,7 @@ public class Fragment_Notifications extends Fragment implements ApiExecutor.List
                     e.printStackTrace();
                 }
 
-                new ApiExecutor().withContext(context).loadService("https://tour-guide.example/digiguide/webservices/deleteNotifications.php?param=").setStringRawData(jsonArray.toString()).setObjectTypeCallback(new ApiExecutor.ObjectCallback()
+                new ApiExecutor().withContext(context).loadService("https://museum-guide.example/digiguide/webservices/deleteNotifications.php?param=").setStringRawData(jsonArray.toString()).setObjectTypeCallback(new ApiExecutor.ObjectCallback()
                 {
                     @Override
                     public <T> void response(String url, String response, T result)
@@ -279,7 +279,7 @@ public class Fragment_Notifications extends Fragment implements ApiExecutor.List
         txt_error.setVisibility(View.GONE);
         // INVISIBLE keeps the list's space in the layout while loading.
         listView.setVisibility(View.INVISIBLE);
-        new ApiExecutor().withContext(context).loadService("https://tour-guide.example/digiguide/webservices/getNotification.php?param=").setBundle(null).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService("https://museum-guide.example/digiguide/webservices/getNotification.php?param=").setBundle(null).setListTypeCallback(this).execute();
     }
 
     private void idMapping()
@@ -342,12 +342,22 @@ public class Fragment_Notifications extends Fragment implements ApiExecutor.List
     }
 
     /**
-     * Called when the notification request returns. Only the progress bar is hidden here.
+     * Called when the notification request returns: shows the list, or the error text when none
+     * came.
      */
     @Override
     public <T> void response(String url, String response, List<T> result)
     {
         progressBar.setVisibility(View.GONE);
-        url.equalsIgnoreCase("https://tour-guide.example/digiguide/webservices/getNotification.php?param=");
+        if (url.equalsIgnoreCase("https://museum-guide.example/digiguide/webservices/getNotification.php?param="))
+        {
+            if (result != null && !result.isEmpty())
+            {
+                setData((ArrayList<Notification>) result);
+            } else
+            {
+                txt_error.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }
