@@ -1,0 +1,114 @@
+package org.obrodex.gandhiashram;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.obrodex.gandhiashram.activity.MainActivity;
+import org.obrodex.gandhiashram.activity.SplashActivity;
+import org.obrodex.gandhiashram.model.Data;
+import org.obrodex.gandhiashram.util.DB;
+import org.obrodex.standin.StandInServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app against the stand-in server, doing the Android host's part: services and
+ * activities that the app starts are started here, and the main looper is driven in real time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Drives the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the next service the app asked for, of the given class, as the host would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T runService(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+        assertTrue("not started: " + type.getSimpleName(), intent != null);
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Starts the next activity the app asked for, as the host would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T runActivity(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("no activity started", intent != null && new ComponentName(app, type).equals(intent.getComponent()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** SplashActivity as the launcher starts it, with its language buttons shown. */
+    public SplashActivity startSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewGroup buttons = splash.findViewById(R.id.hListView);
+        waitFor(() -> buttons.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return splash;
+    }
+
+    /** Taps the language's button on the splash and follows the app to MainActivity. */
+    public MainActivity chooseLanguage(SplashActivity splash, String name) {
+        ViewGroup buttons = splash.findViewById(R.id.hListView);
+        View button = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((android.widget.TextView) buttons.getChildAt(i)).getText().toString().equals(name)) {
+                button = buttons.getChildAt(i);
+            }
+        }
+        assertTrue("no button " + name, button != null);
+        button.performClick();
+        int language = new Data(app).getLanguage_id();
+        runService(org.obrodex.gandhiashram.async.PlaceService.class);
+        waitFor(() -> splash.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> new DB(app).getPlace(65, language) != null);
+        MainActivity main = runActivity(MainActivity.class);
+        // the first start restarts itself once (Data.isFirstTime)
+        return main.isFinishing() ? runActivity(MainActivity.class) : main;
+    }
+
+    public MainActivity openMain(String languageName) {
+        return chooseLanguage(startSplash(), languageName);
+    }
+}
