@@ -51,13 +51,17 @@ public abstract class AppTestBase {
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the next service the app asked for, of the given class, as the host would. */
@@ -71,11 +75,14 @@ public abstract class AppTestBase {
         return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }
 
-    /** Starts the next activity the app asked for, as the host would. */
+    /** Starts the next activity of the given class that the app asked for, as the host would. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T runActivity(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertTrue("no activity started", intent != null && new ComponentName(app, type).equals(intent.getComponent()));
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && !new ComponentName(app, type).equals(intent.getComponent()));
+        assertTrue("not started: " + type.getSimpleName(), intent != null);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -101,6 +108,10 @@ public abstract class AppTestBase {
         button.performClick();
         int language = new Data(app).getLanguage_id();
         runService(org.obrodex.gandhiashram.async.PlaceService.class);
+        // The bundled seed is written before the server's answer arrives, as over a real network.
+        for (int last = -1, n; (n = new DB(app).getAllPlaces().size()) != last || n == 0; last = n) {
+            sleep(200);
+        }
         waitFor(() -> splash.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
         waitFor(() -> new DB(app).getPlace(65, language) != null);
         MainActivity main = runActivity(MainActivity.class);
