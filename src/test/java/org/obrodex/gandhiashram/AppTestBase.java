@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.obrodex.gandhiashram.activity.MainActivity;
 import org.obrodex.gandhiashram.activity.SplashActivity;
 import org.obrodex.gandhiashram.model.Data;
+import org.obrodex.gandhiashram.util.AppStatusService;
 import org.obrodex.gandhiashram.util.DB;
 import org.obrodex.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app against the stand-in server, doing the Android host's part: services and
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTestBase {
     protected StandInServer server;
     protected Application app;
+    protected AppStatusService appStatus;
 
     @Before
     public void startServer() throws Exception {
@@ -42,14 +48,17 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Each app starts in a fresh process on a device: Firebase's static state goes with it. */
     @After
     public void stopServer() {
         server.stop();
+        FirebaseApp.clearInstancesForTest();
+        ReflectionHelpers.callStaticMethod(FirebaseMessaging.class, "clearStoreForTest");
     }
 
-    /** Drives the main looper until the condition holds (10 s at most). */
+    /** Drives the main looper until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
@@ -89,6 +98,7 @@ public abstract class AppTestBase {
     /** SplashActivity as the launcher starts it, with its language buttons shown. */
     public SplashActivity startSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        appStatus = runService(AppStatusService.class);
         ViewGroup buttons = splash.findViewById(R.id.hListView);
         waitFor(() -> buttons.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

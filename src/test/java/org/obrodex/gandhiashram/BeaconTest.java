@@ -102,7 +102,7 @@ public class BeaconTest extends AppTestBase {
     @Test
     public void leavingClearsScanningAndDismissCancelsMessage() throws Exception {
         start();
-        new User(app).setAppActive(false); // the visitor has swiped the app away
+        appStatus.onTaskRemoved(null); // the visitor has swiped the app away
         sight("66", -59);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         runService(BackgroundNotificationJobIntentService.class);

@@ -22,7 +22,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.obrodex.gandhiashram.activity.MainActivity;
 import org.obrodex.gandhiashram.fcm.MyFirebaseMessagingService;
@@ -34,11 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class NotificationsTest extends AppTestBase {
     /** Crashlytics exits the JVM on an uncaught exception unless a default handler exists. */
-    @BeforeClass
-    public static void keepJvm() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-    }
-
     private static Fragment shown(MainActivity main) {
         return main.getFragmentManager().findFragmentById(R.id.frame_layout);
     }
@@ -144,14 +138,16 @@ public class NotificationsTest extends AppTestBase {
     @Test
     public void pushMessagePostsNotificationThatOpensTheList() throws Exception {
         openMain("English");
+        int before = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size();
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
                 new RemoteMessage.Builder("x@fcm.googleapis.com").addData("title", "Prayer meeting")
                         .addData("message", "Evening prayer").addData("type", "event").build());
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Prayer meeting", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Evening prayer", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        posted.get(0).contentIntent.send();
+        assertEquals(before + 1, posted.size());
+        Notification push = posted.get(posted.size() - 1);
+        assertEquals("Prayer meeting", push.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Evening prayer", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        push.contentIntent.send();
         MainActivity main = runActivity(MainActivity.class);
         assertEquals(MyFirebaseMessagingService.TYPE_EVENT, main.getIntent().getIntExtra("notification_type", 0));
         waitFor(() -> shown(main) instanceof Fragment_Notifications && shown(main).getView() != null

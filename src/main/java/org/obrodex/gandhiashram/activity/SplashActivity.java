@@ -86,6 +86,7 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
         setContentView(R.layout.activity_main);
 
         idMappings();
+        startBackgroundService();
 
         // Its callback is response(), which drives the rest of the splash flow.
         new ApiExecutor().withContext(SplashActivity.this)

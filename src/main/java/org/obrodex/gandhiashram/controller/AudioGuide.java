@@ -63,7 +63,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
 
     public void checkAudioAvailable(Place place){
         this.place = place;
-        if (this.place!=null&&!AudioManager.isAudioExist(place.getClientPlaceAudioUrl())) {
+        if (!AudioManager.isAudioExist(place.getClientPlaceAudioUrl())&&this.place!=null) {
             btn_audio.setImageResource(R.drawable.btn_download);
         }
         else btn_audio.setImageResource(R.drawable.btn_play);
@@ -163,7 +163,8 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
 
     @Override
     public void audioDownloadProgress(int progress) {
-
+        circularProgressBar.setProgress(progress);
+        progressBar.setProgress(progress);
     }
 
     @Override
