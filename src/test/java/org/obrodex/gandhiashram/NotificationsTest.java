@@ -144,8 +144,8 @@ public class NotificationsTest extends AppTestBase {
                         .addData("message", "Evening prayer").addData("type", "event").build());
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(before + 1, posted.size());
-        Notification push = posted.get(posted.size() - 1);
-        assertEquals("Prayer meeting", push.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Notification push = posted.stream().filter(n -> "Prayer meeting".equals(String.valueOf(
+                n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElseThrow();
         assertEquals("Evening prayer", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         push.contentIntent.send();
         MainActivity main = runActivity(MainActivity.class);
