@@ -8,15 +8,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.obrodex.gandhiashram.activity.MainActivity;
 import org.obrodex.gandhiashram.activity.SplashActivity;
 import org.obrodex.gandhiashram.model.Data;
+import org.obrodex.gandhiashram.model.Place;
 import org.obrodex.gandhiashram.util.AppStatusService;
 import org.obrodex.gandhiashram.util.DB;
 import org.obrodex.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -101,7 +107,7 @@ public abstract class AppTestBase {
         appStatus = runService(AppStatusService.class);
         ViewGroup buttons = splash.findViewById(R.id.hListView);
         waitFor(() -> buttons.getChildCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return splash;
     }
 
@@ -110,7 +116,7 @@ public abstract class AppTestBase {
         ViewGroup buttons = splash.findViewById(R.id.hListView);
         View button = null;
         for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((android.widget.TextView) buttons.getChildAt(i)).getText().toString().equals(name)) {
+            if (((TextView) buttons.getChildAt(i)).getText().toString().equals(name)) {
                 button = buttons.getChildAt(i);
             }
         }
@@ -127,6 +133,32 @@ public abstract class AppTestBase {
         MainActivity main = runActivity(MainActivity.class);
         // the first start restarts itself once (Data.isFirstTime)
         return main.isFinishing() ? runActivity(MainActivity.class) : main;
+    }
+
+    /** Taps the view, then draws frames as the screen would, so animations (the drawer) run. */
+    public static void tap(MainActivity main, View view) {
+        view.performClick();
+        frames(main);
+    }
+
+    public static void frames(MainActivity main) {
+        View decor = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            decor.draw(canvas);
+        }
+    }
+
+    public static void drawerTap(MainActivity main, int placeId) {
+        tap(main, main.iv_menu);
+        ListView list = main.findViewById(R.id.listView_drawer);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Place) list.getItemAtPosition(i)).getPlace_id() == placeId) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        frames(main);
     }
 
     public MainActivity openMain(String languageName) {

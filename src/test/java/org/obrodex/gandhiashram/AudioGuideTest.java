@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.obrodex.gandhiashram.activity.MainActivity;
-import org.obrodex.gandhiashram.model.Place;
 import org.obrodex.gandhiashram.util.MediaManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,16 +35,6 @@ public class AudioGuideTest extends AppTestBase {
         return main;
     }
 
-    private static void openPlace(MainActivity main, int placeId) {
-        main.findViewById(R.id.iv_menu).performClick();
-        ListView list = main.findViewById(R.id.listView_drawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((Place) list.getItemAtPosition(i)).getPlace_id() == placeId) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private State lastState() {
         return players.get(players.size() - 1).getState();
@@ -55,7 +43,7 @@ public class AudioGuideTest extends AppTestBase {
     @Test
     public void downloadsThenPlaysPausesAndResumes() {
         MainActivity main = start();
-        openPlace(main, 66);
+        drawerTap(main, 66);
         ImageView audio = main.findViewById(R.id.btn_audio);
         View spinner = main.findViewById(R.id.spinner_for_places);
         View progress = main.findViewById(R.id.circularprogressbar);
@@ -81,7 +69,7 @@ public class AudioGuideTest extends AppTestBase {
     public void noAudioDialogLateDownloadAndCachedAudio() {
         MainActivity main = start();
         View audio = main.findViewById(R.id.btn_audio);
-        openPlace(main, 69);
+        drawerTap(main, 69);
         audio.performClick();
         assertEquals(app.getString(R.string.sorry_no_audio_available),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -89,16 +77,16 @@ public class AudioGuideTest extends AppTestBase {
         // the download finishes only after the visitor has moved on to a place without audio
         List<Runnable> downloads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
-        openPlace(main, 66);
+        drawerTap(main, 66);
         audio.performClick();
-        openPlace(main, 69);
+        drawerTap(main, 69);
         downloads.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(path).isFile());
         assertTrue(players.isEmpty());
 
         // audio mode is still on: the next place's cached audio plays at once
-        openPlace(main, 67);
+        drawerTap(main, 67);
         assertEquals(View.GONE, main.findViewById(R.id.circularprogressbar).getVisibility());
         assertEquals(1, players.size());
         assertEquals(State.STARTED, lastState());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,13 +25,7 @@ public class FeedbackTest extends AppTestBase {
     /** Opens the feedback form from the drawer and waits for its eight rows. */
     private void openForm() {
         main = openMain("English");
-        main.findViewById(R.id.iv_menu).performClick();
-        ListView drawer = main.findViewById(R.id.listView_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((Place) drawer.getAdapter().getItem(i)).getPlace_id() == Place.FEEDBACK) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        drawerTap(main, Place.FEEDBACK);
         waitFor(() -> (rows = main.findViewById(R.id.recyclerView)) != null && rows.getChildCount() == 8);
         assertEquals("Feedback", ((TextView) main.findViewById(R.id.txt_title_custom_action_bar)).getText().toString());
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.StandInPlayer;
@@ -33,21 +32,10 @@ import org.robolectric.shadows.util.DataSource;
 
 public class LiveEventTest extends AppTestBase {
 
-    /** Taps the drawer entry of the place, as the visitor does. */
-    private static void openEntry(MainActivity main, int placeId) {
-        main.findViewById(R.id.iv_menu).performClick();
-        ListView drawer = main.findViewById(R.id.listView_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((Place) drawer.getItemAtPosition(i)).getPlace_id() == placeId) {
-                drawer.performItemClick(drawer.getChildAt(i), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The live-event screen with its grid of past videos filled. */
     private GridView pastVideos(MainActivity main) {
-        openEntry(main, Place.LIVE_EVENT);
+        drawerTap(main, Place.LIVE_EVENT);
         GridView grid = main.findViewById(R.id.grid_past_videos);
         waitFor(() -> grid.getChildCount() > 0);
         return grid;
@@ -61,12 +49,12 @@ public class LiveEventTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MediaManager.getInternalAudioDirectory() + "tone.wav"),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        openEntry(main, 66);
+        drawerTap(main, 66);
         ImageView audio = main.findViewById(R.id.btn_audio);
         audio.performClick();
         waitFor(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
 
-        openEntry(main, Place.LIVE_EVENT);
+        drawerTap(main, Place.LIVE_EVENT);
         waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragment_youtube_player) instanceof YouTubePlayerFragment);
         StandInPlayer player = ((YouTubePlayerFragment) main.getFragmentManager().findFragmentById(R.id.fragment_youtube_player)).getPlayer();
         assertEquals("charkhaDay2", player.getCuedVideoId());
@@ -93,7 +81,7 @@ public class LiveEventTest extends AppTestBase {
     public void noVideosLeaveTheSectionHidden() {
         MainActivity main = openMain("English");
         server.stop(); // the searches fail: no videos at all
-        openEntry(main, Place.LIVE_EVENT);
+        drawerTap(main, Place.LIVE_EVENT);
         View loading = main.findViewById(R.id.layout_loading);
         waitFor(() -> loading.getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();

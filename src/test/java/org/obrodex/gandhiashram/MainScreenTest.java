@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Gravity;
@@ -26,7 +25,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -62,32 +60,6 @@ public class MainScreenTest extends AppTestBase {
 
     private static String placeName(MainActivity main) {
         return ((TextView) page(main).getView().findViewById(R.id.txt_place_name)).getText().toString();
-    }
-
-    /** Taps the view, then draws frames as the screen would, so animations (the drawer) run. */
-    private static void tap(MainActivity main, View view) {
-        view.performClick();
-        frames(main);
-    }
-
-    private static void frames(MainActivity main) {
-        View decor = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            decor.draw(canvas);
-        }
-    }
-
-    private static void drawerTap(MainActivity main, int placeId) {
-        tap(main, main.iv_menu);
-        ListView list = main.findViewById(R.id.listView_drawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((Place) list.getItemAtPosition(i)).getPlace_id() == placeId) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        frames(main);
     }
 
     private static String rows(MainActivity main) {
