@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ import org.obrodex.gandhiashram.model.Language;
 import org.obrodex.gandhiashram.model.Place;
 import org.obrodex.gandhiashram.util.MediaManager;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +127,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void placeDetailShowsPlaceEnlargesImageAndOpensGallery() {
         MainActivity main = openMain("English");
         drawerTap(main, 67);
@@ -133,6 +136,13 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> image.getDrawable() != null && ((ImageView) v.findViewById(R.id.iv_gallery)).getDrawable() != null);
         assertEquals("Magan Niwas", placeName(main));
         assertEquals("Magan Niwas", MainActivity.txt_title_custom_action_bar.getText().toString());
+        // on a phone's width every control of the top bar, and the title, has room on the screen
+        ViewGroup bar = main.findViewById(R.id.topmenu);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View control = bar.getChildAt(i);
+            assertTrue(control.getVisibility() == View.GONE
+                    || control.getLeft() >= 0 && control.getWidth() > 0 && control.getRight() <= app.getResources().getDisplayMetrics().widthPixels);
+        }
         WebView description = v.findViewById(R.id.webView_description);
         assertEquals("<p>Welcome to <b>Magan Niwas</b>.</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
 
