@@ -40,6 +40,7 @@ public class StandInServer {
     private static final String PORT = "standin.port";
 
     private final HttpServer server;
+    private volatile boolean stopped;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
     private final JsonArray notifications = read("notifications.json").getAsJsonArray();
@@ -74,7 +75,12 @@ public class StandInServer {
     }
 
     public void stop() {
+        stopped = true;
         server.stop(0);
+    }
+
+    public boolean isStopped() {
+        return stopped;
     }
 
     /** device_id to device_token, as sent to setDevice_token. */

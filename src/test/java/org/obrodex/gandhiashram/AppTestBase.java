@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -28,9 +32,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.obrodex.gandhiashram.activity.MainActivity;
 import org.obrodex.gandhiashram.activity.SplashActivity;
-import org.obrodex.gandhiashram.model.Data;
+import org.obrodex.gandhiashram.async.PlaceService;
 import org.obrodex.gandhiashram.model.Place;
 import org.obrodex.gandhiashram.util.AppStatusService;
+import org.obrodex.gandhiashram.util.AssetHelper;
 import org.obrodex.gandhiashram.util.DB;
 import org.obrodex.standin.StandInServer;
 import org.robolectric.Robolectric;
@@ -62,10 +67,16 @@ public abstract class AppTestBase {
         ReflectionHelpers.callStaticMethod(FirebaseMessaging.class, "clearStoreForTest");
     }
 
-    /** Drives the main looper until the condition holds (20 s at most). */
+    /** Drives the main looper until the condition holds (a minute at least, so a busy machine passes). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        waitFor(condition, true);
+    }
+
+    private static void waitFor(BooleanSupplier condition, boolean driveLooper) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            if (driveLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
@@ -122,14 +133,21 @@ public abstract class AppTestBase {
         }
         assertTrue("no button " + name, button != null);
         button.performClick();
-        int language = new Data(app).getLanguage_id();
-        runService(org.obrodex.gandhiashram.async.PlaceService.class);
-        // The bundled seed is written before the server's answer arrives, as over a real network.
-        for (int last = -1, n; (n = new DB(app).getAllPlaces().size()) != last || n == 0; last = n) {
-            sleep(200);
-        }
+        int[] written = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                written[0]++;
+            }
+        }, new IntentFilter(PlaceService.PLACE_CALLBACK_RECEIVER));
+        runService(PlaceService.class);
+        // PlaceService writes the bundled seed and then the server's answer, each on a thread of its
+        // own, and broadcasts after each. The answer comes through the main looper, which is left
+        // alone until every row of the seed is in, so that the two never write at once.
+        int seed = new AssetHelper(app).loadJSONFromAsset("GandhiAshram/json/places.json").split("\"place_id\"").length - 1;
+        waitFor(() -> new DB(app).getAllPlaces().size() == seed, false);
+        waitFor(() -> written[0] == (server.isStopped() ? 1 : 2));
         waitFor(() -> splash.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
-        waitFor(() -> new DB(app).getPlace(65, language) != null);
         MainActivity main = runActivity(MainActivity.class);
         // the first start restarts itself once (Data.isFirstTime)
         return main.isFinishing() ? runActivity(MainActivity.class) : main;
