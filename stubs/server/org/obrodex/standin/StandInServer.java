@@ -41,6 +41,7 @@ public class StandInServer {
 
     private final HttpServer server;
     private volatile boolean stopped;
+    private volatile boolean mailDown;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
     private final JsonArray notifications = read("notifications.json").getAsJsonArray();
@@ -91,6 +92,11 @@ public class StandInServer {
     /** The form fields of each sendMail request. */
     public List<Map<String, String>> feedbacks() {
         return feedbacks;
+    }
+
+    /** While down, sendMail answers that the mail could not be sent (data false). */
+    public void setMailDown(boolean down) {
+        mailDown = down;
     }
 
     public synchronized JsonArray notifications() {
@@ -172,8 +178,9 @@ public class StandInServer {
                 break;
             case "deleteNotifications.php":
                 List<String> ids = Arrays.asList(param.get("notification_id").getAsString().split(","));
-                notifications.asList().removeIf(n -> ids.contains(n.getAsJsonObject().get("notification_id").getAsString()));
-                data = JsonParser.parseString("true");
+                // data tells whether any notification was deleted
+                data = JsonParser.parseString(String.valueOf(notifications.asList()
+                        .removeIf(n -> ids.contains(n.getAsJsonObject().get("notification_id").getAsString()))));
                 break;
             case "setNotification.php":
                 int id = 0;
@@ -192,8 +199,10 @@ public class StandInServer {
                 data = JsonParser.parseString("true");
                 break;
             case "sendMail.php":
-                feedbacks.add(form);
-                data = JsonParser.parseString("true");
+                if (!mailDown) {
+                    feedbacks.add(form);
+                }
+                data = JsonParser.parseString(String.valueOf(!mailDown));
                 break;
             case "getPlaceDetailJson.php":
                 data = new JsonArray();

@@ -41,6 +41,7 @@ import org.obrodex.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -98,7 +99,9 @@ public abstract class AppTestBase {
             intent = shadowOf(app).getNextStartedService();
         } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
         assertTrue("not started: " + type.getSimpleName(), intent != null);
-        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        ServiceController<T> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        // a service that has stopped itself is destroyed
+        return shadowOf(service.get()).isStoppedBySelf() ? service.destroy().get() : service.get();
     }
 
     /** Starts the next activity of the given class that the app asked for, as the host would. */

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
@@ -40,6 +42,7 @@ import org.obrodex.gandhiashram.util.BackgroundNotificationJobIntentService;
 import org.obrodex.gandhiashram.util.BeaconHandler;
 import org.obrodex.gandhiashram.util.MediaManager;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.util.DataSource;
@@ -88,6 +91,32 @@ public class BeaconTest extends AppTestBase {
         assertNull(shadowOf(app).peekNextStartedService());
     }
 
+    /** Sightings within the second before a zone opens, and a beacon that goes out of range. */
+    @Test
+    public void nearestBeaconInRangeEntersItsZoneOnce() {
+        start();
+        sight("66", -59);
+        sight("66", -59);
+        sight("999", -50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[66, 999]", startedZones());
+        gone("999");
+        sight("66", -59);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[66]", startedZones());
+    }
+
+    /** The place ids of the zone services that the app asked for, in order. */
+    private String startedZones() {
+        List<String> zones = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(BackgroundNotificationJobIntentService.class.getName())) {
+                zones.add(intent.getStringExtra("place_id"));
+            }
+        }
+        return zones.toString();
+    }
+
     @Test
     public void beaconWithoutPlacePostsItsMessage() {
         start();
@@ -100,7 +129,7 @@ public class BeaconTest extends AppTestBase {
     }
 
     @Test
-    public void leavingClearsScanningAndDismissCancelsMessage() throws Exception {
+    public void dismissCancelsMessageAndLeavingClearsIt() throws Exception {
         start();
         appStatus.onTaskRemoved(null); // the visitor has swiped the app away
         sight("66", -59);
@@ -108,17 +137,21 @@ public class BeaconTest extends AppTestBase {
         runService(BackgroundNotificationJobIntentService.class);
         Notification message = shadowOf(notifications()).getNotification(1);
         assertEquals("Welcome to Hriday Kunj", message.extras.getString(Notification.EXTRA_TITLE));
-        assertNotNull(shadowOf(notifications()).getNotification(2));
-        sight("66", -85);
-        for (MonitorNotifier notifier : manager().getMonitoringNotifiers()) {
-            notifier.didExitRegion(region("66"));
-        }
-        runService(BackgroundNotificationJobIntentService.class);
-        assertNull(shadowOf(notifications()).getNotification(2));
-        assertNotNull(shadowOf(notifications()).getNotification(1));
         assertEquals("Dismiss", message.actions[1].title.toString());
         message.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications()).getNotification(1));
+        gone("66");
+        sight("999", -59);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runService(BackgroundNotificationJobIntentService.class);
+        assertNotNull(shadowOf(notifications()).getNotification(1));
+        sight("999", -85);
+        for (MonitorNotifier notifier : manager().getMonitoringNotifiers()) {
+            notifier.didExitRegion(region("999"));
+        }
+        runService(BackgroundNotificationJobIntentService.class);
+        assertNull(shadowOf(notifications()).getNotification(2));
         assertNull(shadowOf(notifications()).getNotification(1));
     }
 
@@ -126,19 +159,42 @@ public class BeaconTest extends AppTestBase {
     public void refusedPermissionsMonitorNothing() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         MainActivity main = openMain("English");
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        int[] refused = new int[asked.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, refused);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        String[] asked = request.requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        // location is granted, the rest refused, as with "don't ask again"
+        shadowOf(app).grantPermissions(asked[0], asked[1]);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, 2, asked.length, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(request.requestCode, asked, results);
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
         assertFalse(new User(app).isSubscribed());
         assertFalse(BeaconApplication.getInstance().isSubscribed());
         assertTrue(manager().getMonitoredRegions().isEmpty());
     }
 
+    @Test
+    public void bluetoothOffIsAskedToBeTurnedOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MainActivity main = openMain("English");
+        // the visitor grants what the app asks for
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        List<String> asked = new ArrayList<>();
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                asked.add(next.intent.getAction());
+            }
+            return asked.contains(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        });
+    }
+
     /** MainActivity with the permissions granted, once monitoring and ranging run for the mappings. */
     private void start() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         openMain("English");
         waitFor(() -> manager().getMonitoredRegions().size() == 3 && manager().getRangedRegions().size() == 3);
@@ -153,6 +209,13 @@ public class BeaconTest extends AppTestBase {
                 .setId3(region.getId3().toString()).setBeaconTypeCode(0x0215).setTxPower(-59).setRssi(rssi).build();
         for (RangeNotifier notifier : manager().getRangingNotifiers()) {
             notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), region);
+        }
+    }
+
+    /** The radio's part: the mapping's region ranged with no beacon in it. */
+    private void gone(String placeId) {
+        for (RangeNotifier notifier : manager().getRangingNotifiers()) {
+            notifier.didRangeBeaconsInRegion(Collections.emptyList(), region(placeId));
         }
     }
 

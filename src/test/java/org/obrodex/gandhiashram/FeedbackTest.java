@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.obrodex.gandhiashram.activity.MainActivity;
+import org.obrodex.gandhiashram.controller.StaticData;
 import org.obrodex.gandhiashram.model.Place;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +61,20 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("A calm place", sent.get("Comment or Suggestions?"));
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertEquals("Thank you for your feedback.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        // the server takes the answers but cannot send the mail
+        server.setMailDown(true);
+        main.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertEquals("Sorry, your feedback could not be sent. Please try again.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void everyRatingReadsDifferently() {
+        for (int languageId = 0; languageId <= 12; languageId++) {
+            Set<String> labels = new HashSet<>();
+            StaticData.getOption(languageId).forEach(option -> labels.add(option.getOption()));
+            assertEquals("language " + languageId, 5, labels.size());
+        }
     }
 
     @Test

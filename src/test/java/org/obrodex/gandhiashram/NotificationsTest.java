@@ -24,6 +24,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.obrodex.gandhiashram.activity.MainActivity;
+import org.obrodex.gandhiashram.activity.SplashActivity;
+import org.obrodex.gandhiashram.controller.ApiExecutor;
 import org.obrodex.gandhiashram.fcm.MyFirebaseMessagingService;
 import org.obrodex.gandhiashram.fragment.Fragment_LiveEvent;
 import org.obrodex.gandhiashram.fragment.Fragment_Notifications;
@@ -118,6 +120,27 @@ public class NotificationsTest extends AppTestBase {
         List<Integer> ids = new ArrayList<>();
         server.notifications().forEach(n -> ids.add(n.getAsJsonObject().get("notification_id").getAsInt()));
         return ids.toString();
+    }
+
+    /** Deleting and storing notifications each report their own service and outcome. */
+    @Test
+    public void notificationServicesReportTheirOwnOutcome() {
+        SplashActivity splash = startSplash();
+        List<String> answers = new ArrayList<>();
+        ApiExecutor.ObjectCallback record = new ApiExecutor.ObjectCallback() {
+            @Override
+            public <T> void response(String url, String responseMsg, T result) {
+                answers.add(url.substring(url.lastIndexOf('/') + 1) + " " + responseMsg);
+            }
+        };
+        String services = "https://museum-guide.example/digiguide/webservices/";
+        new ApiExecutor().withContext(splash).loadService(services + "deleteNotifications.php?param=")
+                .setStringRawData("[{\"notification_id\":\"404\"}]").setObjectTypeCallback(record).execute();
+        waitFor(() -> answers.size() == 1);
+        new ApiExecutor().withContext(splash).loadService(services + "setNotification.php?param=")
+                .setStringRawData("[{\"title\":\"Entrance Gate\",\"msg\":\"Welcome\"}]").setObjectTypeCallback(record).execute();
+        waitFor(() -> answers.size() == 2);
+        assertEquals("[deleteNotifications.php?param= NRF, setNotification.php?param= SFD]", answers.toString());
     }
 
     @Test

@@ -159,9 +159,8 @@ public class ApiExecutor {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    isSuccess = true;
                     if (objectCallback != null) {
-                        objectCallback.response(API_END_POINT + SEND_TOKEN, "SFD", true);
+                        objectCallback.response(API_END_POINT + SEND_TOKEN, isSuccess ? "SFD" : "NRF", isSuccess);
                     }
                 }
             }, error -> {
@@ -238,9 +237,8 @@ public class ApiExecutor {
                 e.printStackTrace();
             } finally {
                 pDialog.dismiss();
-                isSuccess = true;
                 if (objectCallback != null) {
-                    objectCallback.response(API_END_POINT + DELETE_NOTIFICATIONS, "SFD", true);
+                    objectCallback.response(API_END_POINT + DELETE_NOTIFICATIONS, isSuccess ? "SFD" : "NRF", isSuccess);
                 }
             }
         }, error -> {
@@ -265,14 +263,13 @@ public class ApiExecutor {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                isSuccess = true;
                 if (objectCallback != null) {
-                    objectCallback.response(API_END_POINT + DELETE_NOTIFICATIONS, "SFD", true);
+                    objectCallback.response(API_END_POINT + SET_NOTIFICATION, isSuccess ? "SFD" : "NRF", isSuccess);
                 }
             }
         }, error -> {
             if (objectCallback != null) {
-                objectCallback.response(API_END_POINT + DELETE_NOTIFICATIONS, "ERROR", null);
+                objectCallback.response(API_END_POINT + SET_NOTIFICATION, "ERROR", null);
             }
             Log.e("Error", error.toString());
         });
@@ -294,7 +291,6 @@ public class ApiExecutor {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                isSuccess = true;
                 pDialog.dismiss();
                 if (objectCallback != null) {
                     objectCallback.response(API_END_POINT + SEND_MAIL, isSuccess ? "SFD"

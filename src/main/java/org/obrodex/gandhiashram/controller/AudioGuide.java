@@ -71,6 +71,10 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
 
     private void startPlaying(String audioUrl) {
         Log.e("AUDIO",audioUrl);
+        // The previous player, from onCreate or an earlier clip, is released before it is replaced.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             // This reads the local copy, not the URL. The path is the internal audio directory
@@ -238,7 +242,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
     @Override
     public void onPrepared(MediaPlayer player) {
         mPlayer.setLooping(false);
-        mPlayer.setVolume(100, 100);
+        mPlayer.setVolume(1.0f, 1.0f);
         mPlayer.start();
         isPlaying = true;
         // The download progress views are looked up again here because audioDownloadStarted, which

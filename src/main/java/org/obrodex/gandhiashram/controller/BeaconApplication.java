@@ -212,7 +212,11 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
 
     @Override
     public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
-        // The result is null when the ranging callback delivers no beacons.
+        // A region ranged with no beacons in it has lost its beacon, which is no longer a
+        // candidate for the nearest. The result is null when the callback delivers no beacons.
+        if (beacons.isEmpty()) {
+            activeRangeBeacons.removeIf(beacon -> beacon.getId1().toString().equalsIgnoreCase(region.getId1().toString()));
+        }
         ArrayList<Beacon> rangeable_beacons = addBeaconToList(beacons);
 
         if (rangeable_beacons != null && rangeable_beacons.size() > 0) {
@@ -324,7 +328,9 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
                     region.getId2().toString(),
                     region.getId3().toHexString(),
                     false, 0.0);
-            beaconBox.put(beaconData);
+            // A region already stored keeps its row, so repeated calls add no duplicates.
+            if (beaconBox.query().equal(BeaconData_.eddy_stone_id, beaconData.getEddy_stone_id(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().count() == 0)
+                beaconBox.put(beaconData);
         }
     }
 
@@ -482,18 +488,20 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
                     if (Integer.parseInt(active_region.getUniqueId()) != new User(getApplicationContext()).getActivePagePlaceID()) {
 
                         Handler handler = new Handler();
-                        // The runnable reads active_region when it runs, one second later, so it
-                        // uses whatever region the field holds at that time. new Handler() binds
-                        // to the looper of the calling thread.
+                        // The zone is marked active at once, so sightings within the next second
+                        // queue nothing more, and the runnable keeps this region whatever the
+                        // field holds when it runs one second later. new Handler() binds to the
+                        // looper of the calling thread.
+                        final Region region = active_region;
+                        updateBeaconData(region, true);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 boolean userInZone = true;
-                                updateBeaconData(active_region, true);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    getApplicationContext().startForegroundService(getBackgroundNotificationJobIntent(userInZone, active_region.getUniqueId(), active_region.getId1().toString()));
+                                    getApplicationContext().startForegroundService(getBackgroundNotificationJobIntent(userInZone, region.getUniqueId(), region.getId1().toString()));
                                 } else {
-                                    getApplicationContext().startService(getBackgroundNotificationServiceIntent(userInZone, active_region.getUniqueId(), active_region.getId1().toString()));
+                                    getApplicationContext().startService(getBackgroundNotificationServiceIntent(userInZone, region.getUniqueId(), region.getId1().toString()));
                                 }
                             }
                         }, 1000);

@@ -476,7 +476,7 @@ public class StaticData {
                 options.add(new Option(2, "ശരാശരി", false));
                 options.add(new Option(3, "നല്ലത്", true));
                 options.add(new Option(4, "വളരെ നല്ലത്", false));
-                options.add(new Option(5, "നല്ലത്", false));
+                options.add(new Option(5, "മികച്ചത്", false));
                 return options;
             case 4://Hindi
                 options.add(new Option(1, "गरीब", false));
@@ -489,7 +489,7 @@ public class StaticData {
                 options.add(new Option(1, "бедные", false));
                 options.add(new Option(2, "Средний", false));
                 options.add(new Option(3, "Хорошо", true));
-                options.add(new Option(4, "Отлично", false));
+                options.add(new Option(4, "Очень хорошо", false));
                 options.add(new Option(5, "Отлично", false));
                 return options;
             case 11://Tamil

@@ -109,7 +109,8 @@ public class BackgroundNotificationIntentService extends IntentService
         {
             if (!isMessageSaved)
             {
-                // A null Place falls back to the first BeaconMapping with the same place_id.
+                // A null Place falls back to the first BeaconMapping with the same place_id; with
+                // neither, nothing is posted.
                 if (place != null)
                 {
                     // The user is only alerted when this place is neither the last announced
@@ -130,7 +131,7 @@ public class BackgroundNotificationIntentService extends IntentService
                             startActivity(getPlaceIntent(place.getPlace_id()));
                         }
                     }
-                } else
+                } else if (findNonPlaceBeacon(Integer.parseInt(place_id)) != null)
                     updateNotification(null, findNonPlaceBeacon(Integer.parseInt(place_id)));
 
             }
@@ -201,7 +202,7 @@ public class BackgroundNotificationIntentService extends IntentService
         /* Remove the notification from the notification center */
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(SCANNING_NOTIFICATION_ID);
+        notificationManager.cancel(MESSAGES_NOTIFICATION_ID);
 
     }
 

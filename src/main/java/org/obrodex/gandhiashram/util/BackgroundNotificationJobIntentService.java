@@ -90,7 +90,8 @@ public class BackgroundNotificationJobIntentService extends Service
         beaconBox = BeaconApplication.getInstance().getBoxStore().boxFor(BeaconData.class);
         beaconMappingBox = BeaconApplication.getInstance().getBoxStore().boxFor(BeaconMapping.class);
         prepareNotification();
-        return START_STICKY;
+        // Each start handles its one event and stops, so there is nothing to restart without it.
+        return START_NOT_STICKY;
     }
 
     private void prepareNotification()
@@ -121,7 +122,7 @@ public class BackgroundNotificationJobIntentService extends Service
                             Log.e("App active ", "false");
                         }
                     }
-                } else
+                } else if (findNonPlaceBeacon(Integer.parseInt(place_id)) != null)
                     updateNotification(null, findNonPlaceBeacon(Integer.parseInt(place_id)));
 
             }
@@ -131,9 +132,9 @@ public class BackgroundNotificationJobIntentService extends Service
             // keep the alert.
             if (getActiveZoneSize() == 0 && !isMessageSaved)
             {
-                // This cancels SCANNING_NOTIFICATION_ID (2), the "Looking up place details"
-                // notification posted by buildForegroundNotification.
-                dismissNotification();
+                // This cancels the zone message (MESSAGES_NOTIFICATION_ID); the scanning
+                // notification goes in onDestroy.
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(MESSAGES_NOTIFICATION_ID);
             }
         }
         // All work above is synchronous, so the service can leave foreground (removing

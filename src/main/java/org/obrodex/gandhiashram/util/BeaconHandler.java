@@ -38,6 +38,7 @@ import com.google.android.gms.nearby.messages.MessagesOptions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,7 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
     private boolean isAllOk = false;
     private NotificationCompat.Builder mBuilder;
     private Map<String, PermissionListener> permissionListeners;
+    private String[] requestedPermissions;
 
     public static BeaconHandler getInstance() {
         if (beaconHandler == null) {
@@ -204,7 +206,7 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
     }
 
     /**
-     * Nothing happens on a device without Bluetooth or with it already on. Without
+     * Nothing happens on a device without Bluetooth or with it already on. From API 31, without
      * BLUETOOTH_CONNECT the prompt is skipped silently. The user's choice returns through
      * onActivityResult with REQUEST_ENABLE_BT.
      */
@@ -214,7 +216,7 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
         if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             // Device supports Bluetooth but it is not enabled, ask to enable it
             final Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 context.startActivityForResult(intent, REQUEST_ENABLE_BT);
             }
             //The result of the request is handled in onActivityResult
@@ -225,12 +227,18 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
     @AfterPermissionGranted(REQUEST_PERMISSION)
     private boolean checkLocationPermission() {
         // Returns true only when every listed permission is held. Otherwise it starts the request
-        // and returns false. On API 33 and later POST_NOTIFICATIONS is requested together with the
-        // two location permissions.
+        // and returns false. On API 31 and later BLUETOOTH_CONNECT, which the Bluetooth prompt
+        // needs, and on API 33 and later POST_NOTIFICATIONS are requested together with the two
+        // location permissions.
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (Build.VERSION.SDK_INT >= 33) {
             perms = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS};
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            perms = Arrays.copyOf(perms, perms.length + 1);
+            perms[perms.length - 1] = Manifest.permission.BLUETOOTH_CONNECT;
+        }
+        requestedPermissions = perms;
 
         if (EasyPermissions.hasPermissions(context, perms)) {
             return true;
@@ -266,9 +274,10 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.d("EasyPermission", "onPermissionsGranted:" + requestCode + ":" + perms.size());
 
-        // This can be called when only part of the set was granted. The recheck builds the client
-        // only once all permissions are held, and asks again for any still missing.
-        if (checkLocationPermission()) {
+        // This can be called when only part of the set was granted; onPermissionsDenied then
+        // handles the rest. The client is built only once all permissions are held, without
+        // asking again.
+        if (EasyPermissions.hasPermissions(context, requestedPermissions)) {
             buildGoogleApiClient();
             enableLocation();
         }
