@@ -45,7 +45,12 @@ public class FeedbackTest extends AppTestBase {
     public void answersReachTheServer() {
         openForm();
         type(0, R.id.editText, "Asha Patel");
-        type(1, R.id.editText, "9876543210");
+        // a row recycled from the name to the contact number writes the number to that question alone
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 1);
+        ((EditText) recycled.itemView.findViewById(R.id.editText)).setText("9876543210");
         type(2, R.id.editText, "asha@example.org");
         type(7, R.id.editTextMultiLine, "A calm place");
         main.findViewById(R.id.btn_submit).performClick();

@@ -74,7 +74,7 @@ public class Adapter_Feedback extends BaseAdapter {
 
     /**
      * Every branch sets the visibility of each widget it uses because a recycled row may still
-     * show the widgets of its previous type.
+     * show the widgets of its previous type. Each call replaces the row's text watchers.
      */
     private void setData(final ViewHolder viewHolder, final int position) {
         Feedback model = feedbacks.get(position);
@@ -84,6 +84,7 @@ public class Adapter_Feedback extends BaseAdapter {
         String required = model.isRequired() ? " (*)" : " ";
 
         viewHolder.textView.setText((position + 1) + ". " + model.getFeedback() + required);
+        viewHolder.textView.setVisibility(View.VISIBLE);
         // The counter starts as "0/limit", for example "0/50". The text watcher rewrites it as the
         // answer changes.
         viewHolder.textViewCounter.setText("0/" + feedbacks.get(viewHolder.position).getLimit());
@@ -106,8 +107,9 @@ public class Adapter_Feedback extends BaseAdapter {
             } else if (model.getType().equalsIgnoreCase("number")) {
                 viewHolder.editText.setInputType(InputType.TYPE_CLASS_PHONE);
             }
+            viewHolder.editText.removeTextChangedListener(viewHolder.watcher);
             viewHolder.editText.setText(model.getAnswer());
-            viewHolder.editText.addTextChangedListener(new TextWatcher() {
+            viewHolder.editText.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -141,9 +143,10 @@ public class Adapter_Feedback extends BaseAdapter {
 
             viewHolder.editTextMultiLine.setFilters(General.getMaxLength(Integer.parseInt(model.getLimit())));
 
+            viewHolder.editTextMultiLine.removeTextChangedListener(viewHolder.multiLineWatcher);
             viewHolder.editTextMultiLine.setText(model.getAnswer());
 
-            viewHolder.editTextMultiLine.addTextChangedListener(new TextWatcher() {
+            viewHolder.editTextMultiLine.addTextChangedListener(viewHolder.multiLineWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -169,10 +172,10 @@ public class Adapter_Feedback extends BaseAdapter {
         } else if (model.getType().equalsIgnoreCase("single_choice") || model.getType().equalsIgnoreCase("multi_choice")) {
             viewHolder.editText.setVisibility(View.GONE);
             viewHolder.editTextMultiLine.setVisibility(View.GONE);
-            viewHolder.listView.setVisibility(View.VISIBLE);
+            viewHolder.listView.setVisibility(model.getOptions() != null ? View.VISIBLE : View.GONE);
             viewHolder.textViewCounter.setVisibility(View.GONE);
 
-            // With a null option list no adapter is set on the list view.
+            // With a null option list the list view is hidden and no adapter is set on it.
             if (model.getOptions() != null) {
                 if (model.getType().equalsIgnoreCase("single_choice")) {
                     // Only the single-choice adapter receives the Feedback itself. The
@@ -216,6 +219,7 @@ public class Adapter_Feedback extends BaseAdapter {
         private final EditText editText, editTextMultiLine;
         private final HListView listView;
         private int position;
+        private TextWatcher watcher, multiLineWatcher;
 
 
         public ViewHolder(View convertView) {

@@ -48,8 +48,8 @@ public class Adapter_Feedback_Form extends RecyclerView.Adapter<Adapter_Feedback
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        // Widgets are not cleared between bindings, so each branch sets the visibility of every
-        // widget it relies on.
+        // Each binding replaces the row's text watchers. Other widget state is not cleared between
+        // bindings, so each branch sets the visibility of every widget it relies on.
         Feedback model = feedbacks.get(position);
 
         String required = model.isRequired() ? " (*)" : " ";
@@ -57,6 +57,7 @@ public class Adapter_Feedback_Form extends RecyclerView.Adapter<Adapter_Feedback
         // For example, position 2, text "Email" and required false give "3. Email " with a
         // trailing space.
         viewHolder.textView.setText(String.format("%d. %s%s", (position + 1), model.getFeedback(), required));
+        viewHolder.textView.setVisibility(View.VISIBLE);
         // The counter starts as "0/limit", for example "0/100", and the watcher updates it.
         viewHolder.textViewCounter.setText(String.format("%d/%s", 0, feedbacks.get(position).getLimit()));
 
@@ -78,8 +79,9 @@ public class Adapter_Feedback_Form extends RecyclerView.Adapter<Adapter_Feedback
             } else if (model.getType().equalsIgnoreCase("number")) {
                 viewHolder.editText.setInputType(InputType.TYPE_CLASS_PHONE);
             }
+            viewHolder.editText.removeTextChangedListener(viewHolder.watcher);
             viewHolder.editText.setText(model.getAnswer());
-            viewHolder.editText.addTextChangedListener(new TextWatcher() {
+            viewHolder.editText.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -110,9 +112,10 @@ public class Adapter_Feedback_Form extends RecyclerView.Adapter<Adapter_Feedback
 
             viewHolder.editTextMultiLine.setFilters(General.getMaxLength(Integer.parseInt(model.getLimit())));
 
+            viewHolder.editTextMultiLine.removeTextChangedListener(viewHolder.multiLineWatcher);
             viewHolder.editTextMultiLine.setText(model.getAnswer());
 
-            viewHolder.editTextMultiLine.addTextChangedListener(new TextWatcher() {
+            viewHolder.editTextMultiLine.addTextChangedListener(viewHolder.multiLineWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -135,10 +138,10 @@ public class Adapter_Feedback_Form extends RecyclerView.Adapter<Adapter_Feedback
         } else if (model.getType().equalsIgnoreCase("single_choice") || model.getType().equalsIgnoreCase("multi_choice")) {
             viewHolder.editText.setVisibility(View.GONE);
             viewHolder.editTextMultiLine.setVisibility(View.GONE);
-            viewHolder.listView.setVisibility(View.VISIBLE);
+            viewHolder.listView.setVisibility(model.getOptions() != null ? View.VISIBLE : View.GONE);
             viewHolder.textViewCounter.setVisibility(View.GONE);
 
-            // With null options the list view is shown but no adapter is set.
+            // With null options the list view is hidden and no adapter is set.
             if (model.getOptions() != null) {
                 if (model.getType().equalsIgnoreCase("single_choice")) {
                     viewHolder.listView.setAdapter(new Adapter_Single_Choice(model.getOptions(), model));
@@ -174,7 +177,7 @@ public class Adapter_Feedback_Form extends RecyclerView.Adapter<Adapter_Feedback
         private final TextView textView;
         private final EditText editText, editTextMultiLine;
         private final HListView listView;
-
+        private TextWatcher watcher, multiLineWatcher;
 
         public ViewHolder(View convertView) {
             super(convertView);
