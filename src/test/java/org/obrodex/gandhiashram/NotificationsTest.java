@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.obrodex.gandhiashram.activity.MainActivity;
+import org.obrodex.gandhiashram.adapter.Adapter_Notification;
 import org.obrodex.gandhiashram.fcm.MyFirebaseMessagingService;
 import org.obrodex.gandhiashram.fragment.Fragment_LiveEvent;
 import org.obrodex.gandhiashram.fragment.Fragment_Notifications;
@@ -85,6 +86,12 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("Past Event|01 March 2020|Prayer meeting|05 March 2020|", row(list, 1));
         assertEquals("Upcoming Event|10 January 2025|Spinning workshop|02 October 2099|Add To Calendar|img", row(list, 2));
         assertEquals("Live Event|15 January 2025|Live from the Ashram|Watch|", row(list, 3));
+        // an event whose start date does not parse keeps no label or button of the row it reuses
+        Adapter_Notification adapter = (Adapter_Notification) list.getAdapter();
+        adapter.getItem(1).setEvent_start_date("");
+        View reused = adapter.getView(1, adapter.getView(2, null, list), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.txt_label).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.button).getVisibility());
 
         rowView(list, 2).findViewById(R.id.button).performClick();
         Intent calendar = shadowOf(app).getNextStartedActivity();

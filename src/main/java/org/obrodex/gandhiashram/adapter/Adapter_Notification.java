@@ -126,6 +126,8 @@ public class Adapter_Notification extends ArrayAdapter<Notification> {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.txt_label.setVisibility(View.GONE);
+                holder.button.setVisibility(View.GONE);
             }
         } else if (notification.getType().equalsIgnoreCase("live_event")) {
             holder.button.setVisibility(View.VISIBLE);
