@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -125,15 +126,15 @@ public class FileDownloader extends IntentService {
 
     /**
      * Blocks the calling thread until the whole file is written. Returns the saved path, or null
-     * on any failure. installation_path is joined to the file name without a separator, so it must
-     * end with one.
+     * on any failure, and then removes a partly written file. installation_path is joined to the
+     * file name without a separator, so it must end with one.
      */
     public static String download(String request, String url, String installation_path) {
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
-        String output_file_path;
-        Log.e(request, url);
+        String output_file_path = null;
+        Log.e(request, "" + url);
         try {
 
             URL u = new URL(url);
@@ -163,7 +164,17 @@ public class FileDownloader extends IntentService {
             return output_file_path;
         } catch (Exception e) {
             Log.e("Error: ", "" + e.toString());
+            if (output != null) {
+                new File(output_file_path).delete();
+            }
             return null;
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null) connection.disconnect();
         }
     }
 
