@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.obrodex.gandhiashram.activity.MainActivity;
 import org.obrodex.gandhiashram.activity.SplashActivity;
 import org.obrodex.gandhiashram.async.PlaceService;
+import org.obrodex.gandhiashram.fragment.Fragment_Gallery;
+import org.obrodex.gandhiashram.fragment.Fragment_Map;
 import org.obrodex.gandhiashram.model.Place;
 import org.obrodex.gandhiashram.util.AppStatusService;
 import org.obrodex.gandhiashram.util.AssetHelper;
@@ -59,12 +61,14 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Each app starts in a fresh process on a device: Firebase's static state goes with it. */
+    /** Each app starts in a fresh process on a device: Firebase's and the screens' static state goes with it. */
     @After
     public void stopServer() {
         server.stop();
         FirebaseApp.clearInstancesForTest();
         ReflectionHelpers.callStaticMethod(FirebaseMessaging.class, "clearStoreForTest");
+        Fragment_Map.isVisible = false;
+        Fragment_Gallery.isVisible = false;
     }
 
     /** Drives the main looper until the condition holds (a minute at least, so a busy machine passes). */

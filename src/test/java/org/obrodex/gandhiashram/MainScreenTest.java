@@ -3,6 +3,7 @@ package org.obrodex.gandhiashram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -37,12 +40,14 @@ import org.obrodex.gandhiashram.fragment.Fragment_Gallery;
 import org.obrodex.gandhiashram.fragment.Fragment_Locate;
 import org.obrodex.gandhiashram.fragment.Fragment_Map;
 import org.obrodex.gandhiashram.fragment.Fragment_Place_Detail;
+import org.obrodex.gandhiashram.fragment.Fragment_Virtual_Tour;
 import org.obrodex.gandhiashram.model.Data;
 import org.obrodex.gandhiashram.model.Image;
 import org.obrodex.gandhiashram.model.Language;
 import org.obrodex.gandhiashram.model.Place;
 import org.obrodex.gandhiashram.util.MediaManager;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,8 +113,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Magan Niwas", placeName(main));
 
         server.stop();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(map, shadowOf(mapView(again)).getLastLoadedUrl());
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(map, shadowOf(mapView(again.get())).getLastLoadedUrl());
+        // after a configuration change the page's call reaches the new activity
+        again.recreate();
+        callPage(shadowOf(mapView(again.get())).getJavascriptInterface("Android"), "{\"place_id\":67}");
+        assertEquals("Magan Niwas", placeName(again.get()));
     }
 
     @Test
@@ -257,5 +266,29 @@ public class MainScreenTest extends AppTestBase {
         assertNotNull(locate.getView());
         assertNotNull(locate.getChildFragmentManager().findFragmentById(R.id.map));
         assertEquals("Ashram Location", MainActivity.txt_title_custom_action_bar.getText().toString());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.frame_layout)).getChildCount());
+        tap(main, main.iv_back);
+        assertTrue(page(main) instanceof Fragment_Map);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(Fragment_Locate.TAG));
+
+        // with the location page shown, no framework fragment is visible when the state is saved
+        drawerTap(main, 66);
+        tap(main, page(main).getView().findViewById(R.id.btn_location));
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        assertTrue(page(Robolectric.buildActivity(MainActivity.class).setup(saved).get()) instanceof Fragment_Map);
+    }
+
+    @Test
+    public void virtualTourLoadsOnlyWebLinksAndFollowsTheActivity() {
+        openMain("English");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Place tour = StaticData.getInstance().getPlace(Place.VIRTUAL_TOUR, main.get());
+        main.get().addFragment(Fragment_Virtual_Tour.newInstance(tour), false);
+        WebView web = page(main.get()).getView().findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///data/data/org.obrodex.gandhiashram/databases/places");
+        assertEquals(tour.getFile_place_image_url(), shadowOf(web).getLastLoadedUrl());
+        main.recreate();
+        assertEquals(main.get(), page(main.get()).getView().getContext());
     }
 }

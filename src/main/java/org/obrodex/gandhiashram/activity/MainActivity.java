@@ -103,7 +103,8 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
         if (savedInstanceState != null) {
             IS_PLAYING_AUDIO = savedInstanceState.getBoolean("audio_state");
             Fragment fragment = getFragmentManager().getFragment(savedInstanceState, "savedFragment");
-            addFragment(fragment, false);
+            if (fragment != null)
+                addFragment(fragment, false);
 
         }
         // notification_type defaults to 3 when absent. Only TYPE_EVENT and TYPE_LIVE_EVENT open
@@ -423,12 +424,13 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
                 break;
 
             case R.id.iv_home:
-                // Home does nothing while the map is showing. Otherwise the whole back stack is
-                // popped, inclusive, before the map is put back, so back cannot return to an
-                // earlier page. commitAllowingStateLoss lets this work even after the state has
-                // been saved.
+                // Home does nothing while the map is showing. Otherwise the whole back stack, the
+                // support manager's (location page) too, is popped, inclusive, before the map is
+                // put back, so back cannot return to an earlier page. commitAllowingStateLoss lets
+                // this work even after the state has been saved.
                 if (!Fragment_Map.isVisible) {
                     new_sound = true;
+                    getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     android.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frame_layout, new Fragment_Map(), Fragment_Map.TAG);
@@ -611,6 +613,7 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
                         getFragmentManager().popBackStack();
                     } else {
                         new_sound = true;
+                        getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         android.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.frame_layout, new Fragment_Map(), Fragment_Map.TAG);
@@ -693,12 +696,13 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
         super.onSaveInstanceState(outstate);
         outstate.putBoolean("audio_state", IS_PLAYING_AUDIO);
 
-        // The visible fragment is stored under "savedFragment". Both onCreate and
+        // The visible fragment, if any, is stored under "savedFragment". Both onCreate and
         // onRestoreInstanceState read that key back through addFragment, so the key names must
         // match.
         if (!isFinishing()) {
             Fragment fragment = getVisibleFragment();
-            getFragmentManager().putFragment(outstate, "savedFragment", fragment);
+            if (fragment != null)
+                getFragmentManager().putFragment(outstate, "savedFragment", fragment);
         }
     }
 
@@ -707,7 +711,8 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
         super.onRestoreInstanceState(savedInstanceState);
         IS_PLAYING_AUDIO = savedInstanceState.getBoolean("audio_state");
         Fragment fragment = getFragmentManager().getFragment(savedInstanceState, "savedFragment");
-        addFragment(fragment, false);
+        if (fragment != null)
+            addFragment(fragment, false);
     }
 
     public void perfromPrivacyPolicyIntent() {

@@ -52,9 +52,9 @@ public class Fragment_Map extends Fragment
         // This is a static flag shared by every instance. It is true from view creation or resume
         // until pause.
         isVisible = true;
-        // Only the first call inflates and binds. Later calls keep the context captured here, even
-        // if the activity has changed.
-        if (rootView == null)
+        // Only the first call, or the first one in a new activity, inflates and binds. Later calls
+        // keep the view and the context captured here.
+        if (rootView == null || context != getActivity())
         {
             rootView = inflater.inflate(R.layout.static_map_layout, container, false);
             context = getActivity();

@@ -94,7 +94,9 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 
 
 			// A missing key reads as false, so auto-play stays off unless the caller asks for it.
+			// It is taken once, so a rebuilt view does not start the audio again.
 			isAutoPlay = getArguments().getBoolean("auto_play");
+			getArguments().remove("auto_play");
 
 			DB db = new DB(context);
 			// The database copy in the current language is used first, and StaticData is the
@@ -104,9 +106,10 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 			if (place != null) {
 				setDetail(place);
 			} else {
-				// The fallback place is displayed but not stored in the place field, so the
-				// gallery tap handler ignores taps in that case.
-				setDetail(StaticData.getInstance().getPlace(place_id, context));
+				// The fallback place is displayed and stored in the place field, so gallery taps
+				// act on it too.
+				place = StaticData.getInstance().getPlace(place_id, context);
+				setDetail(place);
 			}
 		}
 
@@ -125,6 +128,7 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
+		webView.onPause();
 	}
 
 	@Override
@@ -137,6 +141,7 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
+		webView.onResume();
 
 		// Music resumes only if it was playing, no new sound is pending, and the gallery screen is
 		// not showing.
@@ -243,7 +248,8 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 					// Otherwise a tap on the audio button is simulated after 1000 ms, so playback
 					// starts through the same path as a user tap.
 					new Handler().postDelayed(() -> {
-						((MainActivity) context).btn_audio.performClick();
+						if (isResumed())
+							((MainActivity) context).btn_audio.performClick();
 					}, 1000);
 				}
 			}
@@ -390,7 +396,8 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 			break;
 			case R.id.btn_location:
 			// This uses the activity's support fragment manager, while the gallery goes through
-			// this fragment's own manager.
+			// this fragment's own manager, so this page leaves its own manager's container first.
+			getFragmentManager().beginTransaction().remove(this).addToBackStack(null).commit();
 			FragmentTransaction ft = ((MainActivity)context).getSupportFragmentManager().beginTransaction();
 			Fragment_Locate frag = new Fragment_Locate();
 			ft.replace(R.id.frame_layout, frag, Fragment_Locate.TAG);

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,11 +61,11 @@ public class Fragment_Virtual_Tour extends Fragment {
 
 		context = getActivity();
 
-		((MainActivity)context).setTitle(getString(R.string.virtual_tour));
+		((MainActivity)context).setTitle(place != null ? place.getPlace_name() : getString(R.string.virtual_tour));
 
 		// The view is built once and then reused. Because the instance is retained, later
-		// onCreateView calls return it unchanged.
-		if (rootView == null) {
+		// onCreateView calls return it unchanged, unless the activity has changed.
+		if (rootView == null || rootView.getContext() != context) {
 
 			rootView = inflater.inflate(R.layout.fragment_virtual_tour,
 					container, false);
@@ -121,6 +122,7 @@ public class Fragment_Virtual_Tour extends Fragment {
 			((MainActivity) context).pauseMusic();
 			((MainActivity) context).IS_PLAYING_AUDIO = false;
 		}
+		setFullScreen(iv_full_screen.isSelected());
 
 	}
 
@@ -187,13 +189,13 @@ public class Fragment_Virtual_Tour extends Fragment {
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webview.setWebViewClient(new WebClient());
 		webview.loadUrl(embed_url);
-		// This client replaces WebClient and handles all later navigation. Requests for one fixed
-		// address are swallowed, and any other link loads in this view.
-		webview.setWebViewClient(new WebViewClient() {
+		// This client handles all later navigation. Requests for one fixed address and for
+		// anything but a web address are swallowed, and any other link loads in this view.
+		webview.setWebViewClient(new WebClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				if (url.equalsIgnoreCase("https://schach.de/howto/embedtools"))
+				if (url.equalsIgnoreCase("https://schach.de/howto/embedtools") || !URLUtil.isNetworkUrl(url))
 					return true;
 				view.loadUrl(url);
 				return true;
