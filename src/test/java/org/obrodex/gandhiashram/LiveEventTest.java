@@ -24,9 +24,11 @@ import java.util.List;
 import org.junit.Test;
 import org.obrodex.gandhiashram.activity.MainActivity;
 import org.obrodex.gandhiashram.activity.VideoPlayBack;
+import org.obrodex.gandhiashram.fragment.Fragment_LiveEvent;
 import org.obrodex.gandhiashram.model.Place;
 import org.obrodex.gandhiashram.model.PublicVideo;
 import org.obrodex.gandhiashram.util.MediaManager;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,7 +80,7 @@ public class LiveEventTest extends AppTestBase {
     }
 
     @Test
-    public void noVideosLeaveTheSectionHidden() {
+    public void noVideosLeaveTheSectionHidden() throws Exception {
         MainActivity main = openMain("English");
         server.stop(); // the searches fail: no videos at all
         drawerTap(main, Place.LIVE_EVENT);
@@ -87,6 +89,9 @@ public class LiveEventTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.layout_past_live).getVisibility());
         assertNull(main.getFragmentManager().findFragmentById(R.id.fragment_youtube_player));
+        // a reply whose error field is 0 leaves the screen as it is
+        ((Fragment_LiveEvent) main.getFragmentManager().findFragmentByTag(Fragment_LiveEvent.TAG)).completedRequest(new JSONObject("{\"error\":0}"));
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

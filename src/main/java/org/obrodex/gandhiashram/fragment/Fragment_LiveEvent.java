@@ -142,6 +142,8 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        ((MainActivity) context).setLanguageSpinnerVisibility(View.GONE);
+        ((MainActivity) context).setAudioButtonVisibility(View.INVISIBLE);
         // Pauses the app's own audio so it does not play over the video, and records that it is no
         // longer playing.
         if(((MainActivity)context).IS_PLAYING_AUDIO){
@@ -222,7 +224,8 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     public void completedRequest(JSONObject json) {
         try {
             // The "error" field selects the branch, and code 1 carries the video list in "data".
-            // Codes other than 0 and 1 fall through with nothing changed.
+            // Code 0, like a reply that cannot be read, only hides the loading indicator. Other
+            // codes fall through with nothing changed.
             int reqCode = json.getInt("error");
             switch (reqCode) {
                 case 1:
@@ -257,10 +260,11 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
                     break;
                 case 0:
                     layout_loading.setVisibility(View.GONE);
-                    throw new NullPointerException("Request Code's value is Invalid.");
+                    break;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            layout_loading.setVisibility(View.GONE);
         }
     }
 
