@@ -1,6 +1,7 @@
 package org.obrodex.gandhiashram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.obrodex.gandhiashram.activity.MainActivity;
 import org.obrodex.gandhiashram.activity.SplashActivity;
 import org.obrodex.gandhiashram.async.FileDownloader;
+import org.obrodex.gandhiashram.async.PlaceService;
 import org.obrodex.gandhiashram.controller.BeaconApplication;
 import org.obrodex.gandhiashram.model.BeaconMapping;
 import org.obrodex.gandhiashram.model.Data;
@@ -54,6 +56,18 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals("હૃદય કુંજ", new DB(app).getPlace(66, 2).getPlace_name());
         assertEquals("આશ્રમ", ((TextView) main.findViewById(R.id.txt_title_custom_action_bar)).getText().toString());
         runService(FileDownloader.class);
+    }
+
+    @Test
+    public void choosingALanguageAgainOpensTheMainScreenOnce() {
+        SplashActivity splash = startSplash();
+        chooseLanguage(splash, "English");
+        shadowOf(app).clearNextStartedActivities();
+        ((ViewGroup) splash.findViewById(R.id.hListView)).getChildAt(0).performClick();
+        runService(PlaceService.class);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -251,7 +251,7 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
         PlaceService.createProgress(this);
         // Place 65 is used as the probe. If it is missing for this language, a fetch always
         // starts. If it is present, a fetch starts only when Constant.loadPlacesOnEachStart is
-        // set.
+        // set, and otherwise the main screen opens at once.
         if (new DB(this).getPlace(65, language_id) == null) {
             showProgress(true, "Fetching Data from Server.....");
             isLoading = true;
@@ -267,13 +267,16 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
                 registerPlaceCallbackReceiver(language_id);
                 startPlaceService(65, language_id);
 
+            } else {
+                goToNextScreen();
             }
         }
 
     }
 
     private void registerPlaceCallbackReceiver(int language_id) {
-        // Each call registers a fresh receiver for local "filter_places" broadcasts.
+        // Each call registers a fresh receiver for local "filter_places" broadcasts. It unregisters
+        // itself on the first one.
         CallBackReceiver receiver = new CallBackReceiver();
         IntentFilter filter = new IntentFilter("filter_places");
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
@@ -292,6 +295,7 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this);
             // Navigation happens only while resumed. The interrupted-fetch flag is cleared either
             // way, so the next start keeps the stored places.
             if (isActivityRunning) {
