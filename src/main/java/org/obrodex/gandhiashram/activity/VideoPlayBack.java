@@ -73,8 +73,7 @@ public class VideoPlayBack extends YouTubeFailureRecoveryActivity implements You
         this.player.setPlaylistEventListener(this);
         this.player.setOnFullscreenListener(this);
         player.setFullscreen(true);
-        // onConfigurationChanged() compares the flags with ==, so it acts only while this is the
-        // only flag set.
+        // onConfigurationChanged() acts while this flag is among the player's flags.
         this.player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
         // On a restore the player keeps its own state. cueVideo loads the video without starting
         // playback.
@@ -94,7 +93,7 @@ public class VideoPlayBack extends YouTubeFailureRecoveryActivity implements You
         // Rotation re-applies fullscreen and resumes playback if a video was playing before the
         // change.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (player.getFullscreenControlFlags() == YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE) {
+            if ((player.getFullscreenControlFlags() & YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE) != 0) {
                 player.setFullscreen(true);
                 if (isPlaying) {
                     player.play();

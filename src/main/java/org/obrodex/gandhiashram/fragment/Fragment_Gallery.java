@@ -54,7 +54,7 @@ public class Fragment_Gallery extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         isVisible = true;
-        // Fullscreen is cleared again in onPause and onDestroy.
+        // Fullscreen is cleared again in onPause and onDestroy, and set again in onResume.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootView = inflater.inflate(R.layout.fragment_gallery, container, false);
         context = getActivity();
@@ -99,6 +99,8 @@ public class Fragment_Gallery extends Fragment implements View.OnClickListener, 
     public void onResume() {
         isVisible = true;
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((MainActivity) context).setLanguageSpinnerVisibility(View.INVISIBLE);
         set_image_gallery();
     }
 
