@@ -63,7 +63,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
 
     public void checkAudioAvailable(Place place){
         this.place = place;
-        if (!AudioManager.isAudioExist(place.getClientPlaceAudioUrl())&&this.place!=null) {
+        if (this.place!=null&&!AudioManager.isAudioExist(place.getClientPlaceAudioUrl())) {
             btn_audio.setImageResource(R.drawable.btn_download);
         }
         else btn_audio.setImageResource(R.drawable.btn_play);
