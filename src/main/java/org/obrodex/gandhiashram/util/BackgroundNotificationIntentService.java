@@ -131,8 +131,12 @@ public class BackgroundNotificationIntentService extends IntentService
                             startActivity(getPlaceIntent(place.getPlace_id()));
                         }
                     }
-                } else if (findNonPlaceBeacon(Integer.parseInt(place_id)) != null)
-                    updateNotification(null, findNonPlaceBeacon(Integer.parseInt(place_id)));
+                } else
+                {
+                    BeaconMapping beaconMapping = findNonPlaceBeacon(Integer.parseInt(place_id));
+                    if (beaconMapping != null)
+                        updateNotification(null, beaconMapping);
+                }
 
             }
         } else if (isInZone == USER_OUTSIDE_BEACON_ZONE)

@@ -122,8 +122,12 @@ public class BackgroundNotificationJobIntentService extends Service
                             Log.e("App active ", "false");
                         }
                     }
-                } else if (findNonPlaceBeacon(Integer.parseInt(place_id)) != null)
-                    updateNotification(null, findNonPlaceBeacon(Integer.parseInt(place_id)));
+                } else
+                {
+                    BeaconMapping beaconMapping = findNonPlaceBeacon(Integer.parseInt(place_id));
+                    if (beaconMapping != null)
+                        updateNotification(null, beaconMapping);
+                }
 
             }
         } else if (isInZone == USER_OUTSIDE_BEACON_ZONE)
