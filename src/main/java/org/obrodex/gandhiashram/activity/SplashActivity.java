@@ -171,9 +171,9 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
 
 
     private void idMappings() {
-        listView = (HListView) findViewById(R.id.hListView);
-        layout_progress = (LinearLayout) findViewById(R.id.layout_progress);
-        txt_message = (TextView) findViewById(R.id.txt_message);
+        listView = findViewById(R.id.hListView);
+        layout_progress = findViewById(R.id.layout_progress);
+        txt_message = findViewById(R.id.txt_message);
         // The language list appears one second after the views are bound.
         new Handler().postDelayed(() -> listView.setVisibility(View.VISIBLE), 1000);
     }

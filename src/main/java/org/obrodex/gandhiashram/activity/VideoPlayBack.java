@@ -51,7 +51,7 @@ public class VideoPlayBack extends YouTubeFailureRecoveryActivity implements You
     }
 
     private void idMapping() {
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
+        playerView = findViewById(R.id.player);
         playerView.setClipToPadding(false);
         playerView.onConfigurationChanged(new Configuration());
         // Initialization is asynchronous. player stays null until onInitializationSuccess(), so
