@@ -120,9 +120,9 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
             String data = new AssetHelper(this).loadJSONFromAsset("GandhiAshram/json/languages.json");
             try {
                 // "data" holds a JSON array string that is parsed into Language objects.
-                languages = new Gson().fromJson(new JSONObject(data).getString("data").toString(), new TypeToken<List<Language>>() {
+                languages = new Gson().fromJson(new JSONObject(data).getString("data"), new TypeToken<List<Language>>() {
                 }.getType());
-                new Data(this).setLanguageData(new JSONObject(data).getString("data").toString());
+                new Data(this).setLanguageData(new JSONObject(data).getString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
