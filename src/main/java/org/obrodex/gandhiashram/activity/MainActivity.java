@@ -487,7 +487,7 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
                 android.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 // With reordering left off, the detach and the attach both run. That re-creates
                 // the visible fragment's view, which then shows the newly chosen language.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     fragmentTransaction.setReorderingAllowed(false);
                 }
                 fragmentTransaction.detach(fragment).attach(fragment).commit();

@@ -339,7 +339,7 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
     protected void attachBaseContext(Context newBase) {
 
         int selectedLanguage = new Data(newBase).getLanguage_id();
-        if (selectedLanguage == 2) {
+        if (selectedLanguage == LANGUAGE_GUJARATI) {
             super.attachBaseContext(newBase);
         } else {
             super.attachBaseContext(newBase);
