@@ -129,16 +129,16 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
         }else {
             languages = new Data(this).getLanguageData();
         }
-        ArrayList<Language> arrayList = new ArrayList<>();
+        ArrayList<Language> shownLanguages = new ArrayList<>();
         for (int i = 0; i < languages.size(); i++) {
             Language objLanguage = languages.get(i);
             // Keeps source order and shows only ids 1, 2 and 4.
             if (objLanguage.getLanguage_id() == LANGUAGE_ENGLISH || objLanguage.getLanguage_id() == LANGUAGE_GUJARATI || objLanguage.getLanguage_id() == LANGUAGE_HINDI) {
-                arrayList.add(objLanguage);
+                shownLanguages.add(objLanguage);
             }
         }
 
-        Adapter_Language_Button adapterLanguageButton = new Adapter_Language_Button(this, arrayList);
+        Adapter_Language_Button adapterLanguageButton = new Adapter_Language_Button(this, shownLanguages);
         listView.setAdapter(adapterLanguageButton);
         getLanguages();
     }
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
     public void getLanguages() {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("param", getParams1());
+        params.put("param", getLanguageParams());
         String url = "https://museum-guide.example/digiguide/webservices/getLanguage.php";
         RequestJson reqJson = new RequestJson(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
@@ -226,7 +226,7 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
      * Builds a one-element array, e.g. [{"approve_condition_check": <Constant.is_approved_only>}],
      * sent as the "param" form field.
      */
-    public String getParams1() {
+    public String getLanguageParams() {
 
         JSONArray jsonArray = new JSONArray();
 
@@ -283,9 +283,9 @@ public class SplashActivity extends Activity implements ApiExecutor.ListCallback
     }
 
 
-    private void startPlaceService(int beacon_id, int language_id) {
+    private void startPlaceService(int place_id, int language_id) {
         Intent intent = new Intent(getApplicationContext(), PlaceService.class);
-        intent.putExtra("place_id", beacon_id);
+        intent.putExtra("place_id", place_id);
         intent.putExtra("language_id", language_id);
         startService(intent);
     }
