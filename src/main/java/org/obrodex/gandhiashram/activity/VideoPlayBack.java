@@ -151,12 +151,12 @@ public class VideoPlayBack extends YouTubeFailureRecoveryActivity implements You
 
     @Override
     public void onBackPressed() {
-        // Back goes through updateVideoData() so the player is paused and released before the
+        // Back goes through releasePlayerAndGoBack() so the player is paused and released before the
         // activity closes.
-        updateVideoData();
+        releasePlayerAndGoBack();
     }
 
-    public void updateVideoData() {
+    public void releasePlayerAndGoBack() {
         // the player is only set once initialization succeeded
         if (player != null) {
             player.pause();
