@@ -471,7 +471,7 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         toggleMediaPlayerState();
         stopMusic();
         checkAudioAvailable(selected_place);

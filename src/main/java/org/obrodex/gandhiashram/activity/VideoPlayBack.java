@@ -192,7 +192,7 @@ public class VideoPlayBack extends YouTubeFailureRecoveryActivity implements You
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String videoId) {
 
     }
 
@@ -212,7 +212,7 @@ public class VideoPlayBack extends YouTubeFailureRecoveryActivity implements You
     }
 
     @Override
-    public void onSeekTo(int i) {
+    public void onSeekTo(int newPositionMillis) {
 
     }
 
