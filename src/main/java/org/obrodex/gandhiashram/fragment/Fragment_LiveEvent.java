@@ -162,7 +162,7 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
         player = youTubePlayer;
         // With the custom-layout flag the player leaves the fullscreen layout to the app, which
@@ -196,7 +196,7 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String videoId) {
     }
 
     @Override
@@ -226,8 +226,8 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
             // The "error" field selects the branch, and code 1 carries the video list in "data".
             // Code 0, like a reply that cannot be read, only hides the loading indicator. Other
             // codes fall through with nothing changed.
-            int reqCode = json.getInt("error");
-            switch (reqCode) {
+            int errorCode = json.getInt("error");
+            switch (errorCode) {
                 case 1:
                     json.getString("data");
                     // "null" and "[]" are compared as raw strings, so only those exact payloads
