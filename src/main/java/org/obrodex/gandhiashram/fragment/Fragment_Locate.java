@@ -36,7 +36,7 @@ public class Fragment_Locate extends Fragment implements OnMapReadyCallback, Goo
      * Marker and camera position, in degrees.
      */
     double Lat = 23.060774;
-    double Lang = 72.580886;
+    double Lng = 72.580886;
 
     public static String TAG = "ashram_location";
 
@@ -94,13 +94,13 @@ public class Fragment_Locate extends Fragment implements OnMapReadyCallback, Goo
         // Removes earlier markers, so repeated map-ready calls leave a single marker.
         googleMap.clear();
         markerOptions = new MarkerOptions();
-        markerOptions.position(new LatLng(Lat, Lang));
+        markerOptions.position(new LatLng(Lat, Lng));
         markerOptions.title("Sabarmati Asharam");
         markerOptions.snippet("Sabarmati Asharam, Old Wadaj, Ahmedabad, Gujarat 380027");
 
         markerOptions.flat(false);
         markerOptions.anchor(0.5f, 0.5f);
-        animateCamera(new LatLng(Lat, Lang), 18.5f);
+        animateCamera(new LatLng(Lat, Lng), 18.5f);
     }
 
     private void animateCamera(LatLng latLng, float zoom) {
