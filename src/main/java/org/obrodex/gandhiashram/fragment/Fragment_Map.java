@@ -67,7 +67,7 @@ public class Fragment_Map extends Fragment
         return rootView;
     }
 
-    private void setDisableWebViewLogin()
+    private void setDisableWebViewDebugging()
     {
         WebView.setWebContentsDebuggingEnabled(false);
     }
@@ -98,7 +98,7 @@ public class Fragment_Map extends Fragment
             webView.setHorizontalScrollBarEnabled(true);
             webView.setVerticalScrollBarEnabled(true);
 
-            setDisableWebViewLogin();
+            setDisableWebViewDebugging();
 
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
