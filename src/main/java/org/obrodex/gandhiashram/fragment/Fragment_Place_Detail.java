@@ -351,13 +351,13 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 				if (gallery_images != null && gallery_images.size() > 0) {
 					for (int i = 0; i < gallery_images.size(); i++) {
 
-						Image img_obj = gallery_images.get(i);
+						Image image = gallery_images.get(i);
 						// Duplicate URLs are dropped, keeping the first occurrence in order: a, b,
 						// a becomes a, b.
-						if (!url_list.contains(img_obj.getUrl())) {
+						if (!url_list.contains(image.getUrl())) {
 							//Add into the list
-							url_list.add(img_obj.getUrl());
-							gallery_images_final.add(img_obj);
+							url_list.add(image.getUrl());
+							gallery_images_final.add(image);
 						}
 					}
 
