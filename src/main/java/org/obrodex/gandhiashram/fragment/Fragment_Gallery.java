@@ -130,12 +130,12 @@ public class Fragment_Gallery extends Fragment implements View.OnClickListener, 
     }
 
     private void Mappings() {
-        main_image = (ImageView) rootView.findViewById(R.id.imgbg);
-        main_layout = (RelativeLayout) rootView.findViewById(R.id.main_layout);
-        l_arrow = (ImageView) rootView.findViewById(R.id.left_arrow_imageview);
-        r_arrow = (ImageView) rootView.findViewById(R.id.right_arrow_imageview);
-        gallery_view = (Gallery) rootView.findViewById(R.id.gallery);
-        imageView = (TouchImageView) rootView.findViewById(R.id.imageView);
+        main_image = rootView.findViewById(R.id.imgbg);
+        main_layout = rootView.findViewById(R.id.main_layout);
+        l_arrow = rootView.findViewById(R.id.left_arrow_imageview);
+        r_arrow = rootView.findViewById(R.id.right_arrow_imageview);
+        gallery_view = rootView.findViewById(R.id.gallery);
+        imageView = rootView.findViewById(R.id.imageView);
     }
 
     @Override

@@ -93,12 +93,12 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     private void idMapping() {
         ((MainActivity) context).setLanguageSpinnerVisibility(View.GONE);
         ((MainActivity) context).setAudioButtonVisibility(View.INVISIBLE);
-        layout_loading = (LinearLayout) rootView.findViewById(R.id.layout_loading);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        layout_loading = rootView.findViewById(R.id.layout_loading);
+        progressBar = rootView.findViewById(R.id.progressBar);
         rootView.findViewById(R.id.txt_error_msg);
         rootView.findViewById(R.id.layout_parent);
-        grid_past_videos = (GridView) rootView.findViewById(R.id.grid_past_videos);
-        layout_past_live = (LinearLayout) rootView.findViewById(R.id.layout_past_live);
+        grid_past_videos = rootView.findViewById(R.id.grid_past_videos);
+        layout_past_live = rootView.findViewById(R.id.layout_past_live);
 
     }
 

@@ -59,7 +59,7 @@ public class Fragment_Map extends Fragment
             rootView = inflater.inflate(R.layout.static_map_layout, container, false);
             context = getActivity();
             MainActivity.txt_title_custom_action_bar.setText(context.getResources().getString(R.string.app_name));
-            webView = (WebView) rootView.findViewById(R.id.webView);
+            webView = rootView.findViewById(R.id.webView);
         }
         // Runs on every onCreateView, even when the view is reused, so settings and loading are
         // repeated each time.

@@ -285,9 +285,9 @@ public class Fragment_Notifications extends Fragment implements ApiExecutor.List
     private void idMapping()
     {
         rootView.findViewById(R.id.layout_parent);
-        listView = (ListView) rootView.findViewById(R.id.listView);
-        txt_error = (TextView) rootView.findViewById(R.id.txt_error);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        listView = rootView.findViewById(R.id.listView);
+        txt_error = rootView.findViewById(R.id.txt_error);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         // Modal multi-choice: a long press starts the action mode handled by the listener in
         // setOnClickListeners.

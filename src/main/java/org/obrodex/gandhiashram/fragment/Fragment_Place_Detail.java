@@ -275,27 +275,27 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 
 	public void idMappings() {
 
-		txt_place_name = (TextView) rootView.findViewById(R.id.txt_place_name);
-		txt_label_gallery = (TextView) rootView.findViewById(R.id.textview_for_gallery);
+		txt_place_name = rootView.findViewById(R.id.txt_place_name);
+		txt_label_gallery = rootView.findViewById(R.id.textview_for_gallery);
 
-		iv_gallery = (ImageView) rootView.findViewById(R.id.iv_gallery);
-		iv_main = (ImageView) rootView.findViewById(R.id.iv_main);
+		iv_gallery = rootView.findViewById(R.id.iv_gallery);
+		iv_main = rootView.findViewById(R.id.iv_main);
 
-		layout_gallery = (RelativeLayout) rootView
+		layout_gallery = rootView
 				.findViewById(R.id.layout_gallery);
 
-		view_bottom_line = (View) rootView.findViewById(R.id.view_bottom_line);
+		view_bottom_line = rootView.findViewById(R.id.view_bottom_line);
 
-		webView = (WebView) rootView
+		webView = rootView
 				.findViewById(R.id.webView_description);
 		webView.setBackgroundColor(Color.parseColor("#ECDDCA"));
 
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-		layout_contact_us_footer = (LinearLayout) rootView.findViewById(R.id.layout_contact_us_footer);
-		btn_fb = (ImageView) rootView.findViewById(R.id.btn_fb);
-		btn_tw = (ImageView) rootView.findViewById(R.id.btn_tw);
-		btn_yt = (ImageView) rootView.findViewById(R.id.btn_yt);
-		btn_location = (ImageView) rootView.findViewById(R.id.btn_location);
+		progressBar = rootView.findViewById(R.id.progressBar);
+		layout_contact_us_footer = rootView.findViewById(R.id.layout_contact_us_footer);
+		btn_fb = rootView.findViewById(R.id.btn_fb);
+		btn_tw = rootView.findViewById(R.id.btn_tw);
+		btn_yt = rootView.findViewById(R.id.btn_yt);
+		btn_location = rootView.findViewById(R.id.btn_location);
 
 		adjustImageLayout();
 	}
@@ -321,7 +321,7 @@ public class Fragment_Place_Detail extends Fragment implements View.OnClickListe
 		dialog.getWindow().setAttributes(params);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+		ImageButton btnClose = dialog.findViewById(R.id.btnClose);
 		TouchImageView mainimg = dialog.findViewById(R.id.mainimg);
 
 		// This reuses whatever drawable the main image holds right now, so an image still loading

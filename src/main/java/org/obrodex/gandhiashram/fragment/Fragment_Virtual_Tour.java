@@ -141,11 +141,11 @@ public class Fragment_Virtual_Tour extends Fragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void idMapping() {
 
-		webview = (WebView) rootView.findViewById(R.id.webview);
-		txt_error = (TextView) rootView.findViewById(R.id.txt_error);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		webview = rootView.findViewById(R.id.webview);
+		txt_error = rootView.findViewById(R.id.txt_error);
+		progressBar = rootView.findViewById(R.id.progressBar);
 
-		iv_full_screen = (ImageView) rootView
+		iv_full_screen = rootView
 				.findViewById(R.id.iv_full_screen);
 
 		// The selected state mirrors whether full screen is on, and it starts off.

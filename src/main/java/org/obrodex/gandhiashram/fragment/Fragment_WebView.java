@@ -62,8 +62,8 @@ public class Fragment_WebView extends Fragment {
 	}
 
 	private void idMapping() {
-		webview = (WebView) rootView.findViewById(R.id.webview);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		webview = rootView.findViewById(R.id.webview);
+		progressBar = rootView.findViewById(R.id.progressBar);
 	}
 
 	private void setDetails() {
