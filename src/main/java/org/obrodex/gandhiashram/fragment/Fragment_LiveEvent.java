@@ -95,8 +95,6 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
         ((MainActivity) context).setAudioButtonVisibility(View.INVISIBLE);
         layout_loading = rootView.findViewById(R.id.layout_loading);
         progressBar = rootView.findViewById(R.id.progressBar);
-        rootView.findViewById(R.id.txt_error_msg);
-        rootView.findViewById(R.id.layout_parent);
         grid_past_videos = rootView.findViewById(R.id.grid_past_videos);
         layout_past_live = rootView.findViewById(R.id.layout_past_live);
 
@@ -127,7 +125,6 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -229,7 +226,6 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
             int errorCode = json.getInt("error");
             switch (errorCode) {
                 case 1:
-                    json.getString("data");
                     // "null" and "[]" are compared as raw strings, so only those exact payloads
                     // count as empty. An empty live result triggers one follow-up search for
                     // completed videos. An empty completed result hides the past-videos section.

@@ -284,7 +284,6 @@ public class Fragment_Notifications extends Fragment implements ApiExecutor.List
 
     private void idMapping()
     {
-        rootView.findViewById(R.id.layout_parent);
         listView = rootView.findViewById(R.id.listView);
         txt_error = rootView.findViewById(R.id.txt_error);
         progressBar = rootView.findViewById(R.id.progressBar);
