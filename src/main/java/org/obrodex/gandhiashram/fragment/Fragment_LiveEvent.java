@@ -93,12 +93,10 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     private void idMapping() {
         ((MainActivity) context).setLanguageSpinnerVisibility(View.GONE);
         ((MainActivity) context).setAudioButtonVisibility(View.INVISIBLE);
-        layout_loading = (LinearLayout) rootView.findViewById(R.id.layout_loading);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        rootView.findViewById(R.id.txt_error_msg);
-        rootView.findViewById(R.id.layout_parent);
-        grid_past_videos = (GridView) rootView.findViewById(R.id.grid_past_videos);
-        layout_past_live = (LinearLayout) rootView.findViewById(R.id.layout_past_live);
+        layout_loading = rootView.findViewById(R.id.layout_loading);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        grid_past_videos = rootView.findViewById(R.id.grid_past_videos);
+        layout_past_live = rootView.findViewById(R.id.layout_past_live);
 
     }
 
@@ -127,7 +125,6 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -162,7 +159,7 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
         player = youTubePlayer;
         // With the custom-layout flag the player leaves the fullscreen layout to the app, which
@@ -196,7 +193,7 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String videoId) {
     }
 
     @Override
@@ -226,10 +223,9 @@ public class Fragment_LiveEvent extends Fragment implements View.OnClickListener
             // The "error" field selects the branch, and code 1 carries the video list in "data".
             // Code 0, like a reply that cannot be read, only hides the loading indicator. Other
             // codes fall through with nothing changed.
-            int reqCode = json.getInt("error");
-            switch (reqCode) {
+            int errorCode = json.getInt("error");
+            switch (errorCode) {
                 case 1:
-                    json.getString("data");
                     // "null" and "[]" are compared as raw strings, so only those exact payloads
                     // count as empty. An empty live result triggers one follow-up search for
                     // completed videos. An empty completed result hides the past-videos section.
