@@ -164,11 +164,11 @@ public class PlaceService extends IntentService implements DBUpdateListener {
 
         JSONArray param = new JSONArray();
         try {
-            JSONObject jo1 = new JSONObject();
-            jo1.accumulate("place_id", String.valueOf(place_id));
-            jo1.accumulate("language_id", String.valueOf(language_id));
-            jo1.accumulate("approve_condition_check", Constant.is_approved_only);
-            param.put(jo1);
+            JSONObject paramObject = new JSONObject();
+            paramObject.accumulate("place_id", String.valueOf(place_id));
+            paramObject.accumulate("language_id", String.valueOf(language_id));
+            paramObject.accumulate("approve_condition_check", Constant.is_approved_only);
+            param.put(paramObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
