@@ -80,9 +80,9 @@ public class FileDownloader extends IntentService {
             // the main image.
             if (place.getGallery()!=null && place.getGallery().size() > 0) {
                 for (Image image : place.getGallery()) {
-                    String gallery_image = image.getClientUrl();
-                    if (!checkImageExist(gallery_image)) {     // if Image not downloaded
-                        download(DOWNLOAD_GALLERY_IMAGE, gallery_image, MediaManager.getInternalImageDirectory());
+                    String gallery_image_url = image.getClientUrl();
+                    if (!checkImageExist(gallery_image_url)) {     // if Image not downloaded
+                        download(DOWNLOAD_GALLERY_IMAGE, gallery_image_url, MediaManager.getInternalImageDirectory());
                     }
 
                 }
