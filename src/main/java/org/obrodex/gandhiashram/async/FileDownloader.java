@@ -137,8 +137,7 @@ public class FileDownloader extends IntentService {
         Log.e(request, "" + url);
         try {
 
-            URL u = new URL(url);
-            connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // Both limits are 30 s. The read timeout applies to each read, not to the whole
             // transfer.
             connection.setConnectTimeout(30000);
