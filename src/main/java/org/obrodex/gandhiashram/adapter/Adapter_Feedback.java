@@ -55,7 +55,7 @@ public class Adapter_Feedback extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         // A new row gets a ViewHolder kept in its tag. A recycled row reuses that holder, and its
         // position is reset so callbacks address the item now shown.
-        ViewHolder viewHolder = null;
+        ViewHolder viewHolder;
 
         if (convertView == null) {
             convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_item_for_feedback, viewGroup, false);
@@ -119,8 +119,6 @@ public class Adapter_Feedback extends BaseAdapter {
 
                     // The item is looked up through viewHolder.position, not the captured
                     // position, so the answer goes to the item this row currently shows.
-                    String limit = feedbacks.get(viewHolder.position).getLimit();
-
                     viewHolder.textViewCounter.setText(s.length() + "/" + feedbacks.get(viewHolder.position).getLimit());
                     // The whole current text is stored as the answer on every change, not just the
                     // edited range.
