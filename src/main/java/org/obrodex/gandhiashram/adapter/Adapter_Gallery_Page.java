@@ -64,7 +64,7 @@ public class Adapter_Gallery_Page extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.custom_item_for_gallery, container, false);
-        Image gallery = arrayList.get(position);
+        Image galleryImage = arrayList.get(position);
         TouchImageView image = rowView.findViewById(R.id.imageView);
         image.setVisibility(View.VISIBLE);
         // Tapping the image toggles the action bar and shifts the layout accordingly
@@ -81,7 +81,7 @@ public class Adapter_Gallery_Page extends PagerAdapter {
                 flag = 0;
             }
         });
-        MediaManager.loadBitmap(image, gallery.getClientUrl());
+        MediaManager.loadBitmap(image, galleryImage.getClientUrl());
         // The page is added to the container before it is returned, as PagerAdapter expects.
         container.addView(rowView);
         return rowView;
