@@ -80,9 +80,9 @@ public class FileDownloader extends IntentService {
             // the main image.
             if (place.getGallery()!=null && place.getGallery().size() > 0) {
                 for (Image image : place.getGallery()) {
-                    String gallery_image = image.getClientUrl();
-                    if (!checkImageExist(gallery_image)) {     // if Image not downloaded
-                        download(DOWNLOAD_GALLERY_IMAGE, gallery_image, MediaManager.getInternalImageDirectory());
+                    String gallery_image_url = image.getClientUrl();
+                    if (!checkImageExist(gallery_image_url)) {     // if Image not downloaded
+                        download(DOWNLOAD_GALLERY_IMAGE, gallery_image_url, MediaManager.getInternalImageDirectory());
                     }
 
                 }
@@ -137,8 +137,7 @@ public class FileDownloader extends IntentService {
         Log.e(request, "" + url);
         try {
 
-            URL u = new URL(url);
-            connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // Both limits are 30 s. The read timeout applies to each read, not to the whole
             // transfer.
             connection.setConnectTimeout(30000);
