@@ -135,13 +135,13 @@ public class ApiExecutor {
             JSONArray jsonArray = new JSONArray();
             try {
                 //make array
-                JSONObject obj = new JSONObject();
+                JSONObject param = new JSONObject();
                 // On a fresh object each key is added once, so accumulate stores the plain value
                 // rather than an array.
-                obj.accumulate("device_token", token);
-                obj.accumulate("device_name", "android");
-                obj.accumulate("device_id", General.getUniquePsuedoID());
-                jsonArray.put(obj);
+                param.accumulate("device_token", token);
+                param.accumulate("device_name", "android");
+                param.accumulate("device_id", General.getUniquePsuedoID());
+                jsonArray.put(param);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -177,9 +177,9 @@ public class ApiExecutor {
         JSONArray jsonArray = new JSONArray();
         try {
             //make array
-            JSONObject obj = new JSONObject();
-            obj.accumulate("device_id", General.getUniquePsuedoID());
-            jsonArray.put(obj);
+            JSONObject param = new JSONObject();
+            param.accumulate("device_id", General.getUniquePsuedoID());
+            jsonArray.put(param);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -315,13 +315,13 @@ public class ApiExecutor {
         try {
 
             //make array
-            JSONObject obj = new JSONObject();
+            JSONObject param = new JSONObject();
 
             Data data = new Data(context);
 
-            obj.accumulate("language_id", data.getLanguage_id());
+            param.accumulate("language_id", data.getLanguage_id());
 
-            jsonArray.put(obj);
+            jsonArray.put(param);
 
         } catch (JSONException e) {
             e.printStackTrace();
