@@ -24,7 +24,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
     CircularProgressBar circularProgressBar;
     TextView textProgressBar;
     private AppCompatSpinner spinner_language;
-    private int length = 0;
+    private int pausedPosition = 0;
 
     MediaPlayer mPlayer;
     Place place;
@@ -110,13 +110,13 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
         if (mPlayer != null) {
             mPlayer.pause();
             // The position, in milliseconds, is saved so that resumeMusic can seek back to it.
-            length = mPlayer.getCurrentPosition();
+            pausedPosition = mPlayer.getCurrentPosition();
         }
     }
 
     public void resumeMusic() {
         if (mPlayer != null && !mPlayer.isPlaying()) {
-            mPlayer.seekTo(length);
+            mPlayer.seekTo(pausedPosition);
             mPlayer.start();
         }
     }
