@@ -208,9 +208,9 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
         relative_layout_audio = findViewById(R.id.relative_layout_audio);
         relative_layout_language_spinner = findViewById(R.id.relative_layout_language_spinner);
         btn_audio = findViewById(R.id.btn_audio);
-        getAudioButton(btn_audio);
+        setAudioButton(btn_audio);
         spinner_language = findViewById(R.id.spinner_for_places);
-        getSpinner(spinner_language);
+        setSpinner(spinner_language);
         progressBar = findViewById(R.id.progressBar);
         circularProgressBar = findViewById(R.id.circularprogressbar);
         txt_title_custom_action_bar = findViewById(R.id.txt_title_custom_action_bar);

@@ -193,7 +193,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
         progressBar = findViewById(R.id.progressBar);
         textProgressBar = findViewById(R.id.textProgressBar);
         circularProgressBar = findViewById(R.id.circularprogressbar);
-        // btn_audio and spinner_language must be supplied through getAudioButton and getSpinner
+        // btn_audio and spinner_language must be supplied through setAudioButton and setSpinner
         // before a download starts. The language spinner stays disabled from here on.
         spinner_language.setEnabled(false);
 
@@ -207,11 +207,11 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
         return isPlaying;
     }
 
-    public void getAudioButton(ImageView btn_audio) {
+    public void setAudioButton(ImageView btn_audio) {
         this.btn_audio = btn_audio;
     }
 
-    public void getSpinner(AppCompatSpinner spinner_language) {
+    public void setSpinner(AppCompatSpinner spinner_language) {
         this.spinner_language = spinner_language;
     }
 
