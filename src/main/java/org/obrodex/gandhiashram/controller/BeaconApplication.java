@@ -371,7 +371,6 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
             }
         }
 
-        final List<BeaconData> final_beaconZones = beaconZones;
         // removeAll and put run in one transaction, so the box is never seen empty between the two
         // steps.
         getBoxStore().runInTx(new Runnable() {
@@ -380,7 +379,7 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
                 if (beaconBox.count() != 0) {
                     beaconBox.removeAll();
                 }
-                beaconBox.put(final_beaconZones);
+                beaconBox.put(beaconZones);
 
             }
         });
@@ -395,14 +394,13 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
             if (!beaconData.getEddy_stone_id().equalsIgnoreCase(beacon.getId1().toString()))
                 beaconData.setActiveZone(false);
         }
-        final List<BeaconData> final_beaconZones = beaconZones;
         getBoxStore().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (beaconBox.count() != 0) {
                     beaconBox.removeAll();
                 }
-                beaconBox.put(final_beaconZones);
+                beaconBox.put(beaconZones);
 
             }
         });
