@@ -32,6 +32,7 @@ import org.altbeacon.beacon.BeaconConsumer;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
 import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
@@ -267,7 +268,7 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
     @Override
     public void didDetermineStateForRegion(int state, Region region) {
         logToDisplay("Current region state is: "
-                + (state == 1 ? "INSIDE" : ("OUTSIDE (" + state + ")")));
+                + (state == MonitorNotifier.INSIDE ? "INSIDE" : ("OUTSIDE (" + state + ")")));
         logToDisplay("Uuid " + region.getId1() + " Minor" + region.getId3());
     }
 
