@@ -532,20 +532,20 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
         if (iBeacons.size() > 0) {
             Beacon iBeacon = iBeacons.iterator().next();
             if (activeRangeBeacons.size() > 0) {
-                boolean checkBeacon = false;
+                boolean isListed = false;
                 int position = 0;
                 for (Beacon range_beacon :
                         activeRangeBeacons) {
                     if (range_beacon.getId1().toString().equalsIgnoreCase(iBeacon.getId1().toString())) {
-                        checkBeacon = true;
+                        isListed = true;
                         break;
                     }
                     position++;
                 }
-                if (!checkBeacon) {
+                if (!isListed) {
                     activeRangeBeacons.add(iBeacon);
 
-                } else if (checkBeacon && position != -1) {
+                } else if (isListed && position != -1) {
                     activeRangeBeacons.remove(position);
                     activeRangeBeacons.add(iBeacon);
 
