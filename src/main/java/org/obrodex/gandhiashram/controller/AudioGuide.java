@@ -24,7 +24,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
     CircularProgressBar circularProgressBar;
     TextView textProgressBar;
     private AppCompatSpinner spinner_language;
-    private int length = 0;
+    private int pausedPosition = 0;
 
     MediaPlayer mPlayer;
     Place place;
@@ -110,13 +110,13 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
         if (mPlayer != null) {
             mPlayer.pause();
             // The position, in milliseconds, is saved so that resumeMusic can seek back to it.
-            length = mPlayer.getCurrentPosition();
+            pausedPosition = mPlayer.getCurrentPosition();
         }
     }
 
     public void resumeMusic() {
         if (mPlayer != null && !mPlayer.isPlaying()) {
-            mPlayer.seekTo(length);
+            mPlayer.seekTo(pausedPosition);
             mPlayer.start();
         }
     }
@@ -193,7 +193,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
         progressBar = findViewById(R.id.progressBar);
         textProgressBar = findViewById(R.id.textProgressBar);
         circularProgressBar = findViewById(R.id.circularprogressbar);
-        // btn_audio and spinner_language must be supplied through getAudioButton and getSpinner
+        // btn_audio and spinner_language must be supplied through setAudioButton and setSpinner
         // before a download starts. The language spinner stays disabled from here on.
         spinner_language.setEnabled(false);
 
@@ -207,11 +207,11 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
         return isPlaying;
     }
 
-    public void getAudioButton(ImageView btn_audio) {
+    public void setAudioButton(ImageView btn_audio) {
         this.btn_audio = btn_audio;
     }
 
-    public void getSpinner(AppCompatSpinner spinner_language) {
+    public void setSpinner(AppCompatSpinner spinner_language) {
         this.spinner_language = spinner_language;
     }
 

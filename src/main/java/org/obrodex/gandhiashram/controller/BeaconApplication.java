@@ -32,6 +32,7 @@ import org.altbeacon.beacon.BeaconConsumer;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
 import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
@@ -267,7 +268,7 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
     @Override
     public void didDetermineStateForRegion(int state, Region region) {
         logToDisplay("Current region state is: "
-                + (state == 1 ? "INSIDE" : ("OUTSIDE (" + state + ")")));
+                + (state == MonitorNotifier.INSIDE ? "INSIDE" : ("OUTSIDE (" + state + ")")));
         logToDisplay("Uuid " + region.getId1() + " Minor" + region.getId3());
     }
 
@@ -371,7 +372,6 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
             }
         }
 
-        final List<BeaconData> final_beaconZones = beaconZones;
         // removeAll and put run in one transaction, so the box is never seen empty between the two
         // steps.
         getBoxStore().runInTx(new Runnable() {
@@ -380,7 +380,7 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
                 if (beaconBox.count() != 0) {
                     beaconBox.removeAll();
                 }
-                beaconBox.put(final_beaconZones);
+                beaconBox.put(beaconZones);
 
             }
         });
@@ -395,14 +395,13 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
             if (!beaconData.getEddy_stone_id().equalsIgnoreCase(beacon.getId1().toString()))
                 beaconData.setActiveZone(false);
         }
-        final List<BeaconData> final_beaconZones = beaconZones;
         getBoxStore().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (beaconBox.count() != 0) {
                     beaconBox.removeAll();
                 }
-                beaconBox.put(final_beaconZones);
+                beaconBox.put(beaconZones);
 
             }
         });
@@ -533,20 +532,20 @@ public class BeaconApplication extends AppController implements  BootstrapNotifi
         if (iBeacons.size() > 0) {
             Beacon iBeacon = iBeacons.iterator().next();
             if (activeRangeBeacons.size() > 0) {
-                boolean checkBeacon = false;
+                boolean isListed = false;
                 int position = 0;
                 for (Beacon range_beacon :
                         activeRangeBeacons) {
                     if (range_beacon.getId1().toString().equalsIgnoreCase(iBeacon.getId1().toString())) {
-                        checkBeacon = true;
+                        isListed = true;
                         break;
                     }
                     position++;
                 }
-                if (!checkBeacon) {
+                if (!isListed) {
                     activeRangeBeacons.add(iBeacon);
 
-                } else if (checkBeacon && position != -1) {
+                } else if (isListed && position != -1) {
                     activeRangeBeacons.remove(position);
                     activeRangeBeacons.add(iBeacon);
 
