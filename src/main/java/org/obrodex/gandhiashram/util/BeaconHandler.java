@@ -231,7 +231,7 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
         // needs, and on API 33 and later POST_NOTIFICATIONS are requested together with the two
         // location permissions.
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             perms = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS};
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -347,7 +347,7 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
      */
     private Intent getBackgroundSubscribeServiceIntent(Boolean inZone) {
         Intent ii = new Intent(context, BackgroundNotificationIntentService.class);
-        ii.putExtra("isUserInZone", inZone ? 101 : 102);
+        ii.putExtra("isUserInZone", inZone ? BackgroundNotificationIntentService.USER_IN_BEACON_ZONE : BackgroundNotificationIntentService.USER_OUTSIDE_BEACON_ZONE);
         return ii;
     }
 
