@@ -384,8 +384,8 @@ public class BackgroundNotificationIntentService extends IntentService
         try
         {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
-            r.play();
+            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
+            ringtone.play();
         } catch (Exception e)
         {
             e.printStackTrace();

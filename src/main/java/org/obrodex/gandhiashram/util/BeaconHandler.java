@@ -346,9 +346,9 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
      * inZone is unboxed, so null throws NullPointerException.
      */
     private Intent getBackgroundSubscribeServiceIntent(Boolean inZone) {
-        Intent ii = new Intent(context, BackgroundNotificationIntentService.class);
-        ii.putExtra("isUserInZone", inZone ? BackgroundNotificationIntentService.USER_IN_BEACON_ZONE : BackgroundNotificationIntentService.USER_OUTSIDE_BEACON_ZONE);
-        return ii;
+        Intent intent = new Intent(context, BackgroundNotificationIntentService.class);
+        intent.putExtra("isUserInZone", inZone ? BackgroundNotificationIntentService.USER_IN_BEACON_ZONE : BackgroundNotificationIntentService.USER_OUTSIDE_BEACON_ZONE);
+        return intent;
     }
 
     @Override
@@ -361,8 +361,8 @@ public class BeaconHandler implements ConnectionCallbacks, OnConnectionFailedLis
 
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.e(TAG, "Connection suspended. Error code: " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.e(TAG, "Connection suspended. Error code: " + cause);
     }
 
     @Override
