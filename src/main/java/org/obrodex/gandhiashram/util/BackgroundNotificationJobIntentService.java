@@ -264,8 +264,7 @@ public class BackgroundNotificationJobIntentService extends Service
         }
         placeIntent.setAction(Intent.ACTION_MAIN);
         placeIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, placeIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-        return pIntent;
+        return PendingIntent.getActivity(getApplicationContext(), 0, placeIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -289,8 +288,7 @@ public class BackgroundNotificationJobIntentService extends Service
     {
         Intent dismissIntent = new Intent(context, DismissReceiver.class);
         dismissIntent.putExtra("notificationId", MESSAGES_NOTIFICATION_ID);
-        PendingIntent piDimiss = PendingIntent.getBroadcast(context, 0, dismissIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
-        return piDimiss;
+        return PendingIntent.getBroadcast(context, 0, dismissIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     /**

@@ -144,8 +144,7 @@ public class DB extends SQLiteOpenHelper {
      * every row. Matching depends on Place.equals through contains.
      */
     public void checkForServerDeletedData(ArrayList<Place> nwPlaces) {
-        ArrayList<Place> dbPlaces = new ArrayList<>();
-        dbPlaces = this.getAllPlaces();
+        ArrayList<Place> dbPlaces = this.getAllPlaces();
         for (Place place : dbPlaces) {
             if (!doesPlaceExists(nwPlaces, place)) {
                 deletePlace(place);
