@@ -103,8 +103,8 @@ public class DB extends SQLiteOpenHelper {
         // Works as an upsert. It skips when the same place and language exist with an equal
         // last-updated value; otherwise the old rows are deleted and a new one inserted. These are
         // separate operations, so a failure after deletePlace leaves no row for that place.
-        Place newPlace = getPlace(place.getPlace_id(), place.getLanguage_id());
-        if (newPlace != null && place.getLast_updated() == newPlace.getLast_updated()) {
+        Place storedPlace = getPlace(place.getPlace_id(), place.getLanguage_id());
+        if (storedPlace != null && place.getLast_updated() == storedPlace.getLast_updated()) {
             return;
         }
         deletePlace(place);
@@ -331,8 +331,8 @@ public class DB extends SQLiteOpenHelper {
         // Rows are deleted first only so the count can be logged. The whole file is then removed,
         // and the next open recreates it through onCreate.
         SQLiteDatabase db = this.getWritableDatabase();
-        int delete = db.delete(TABLE_PLACE, null, null);
-        Log.i("Deleted", "Total Entries " + delete);
+        int deletedRows = db.delete(TABLE_PLACE, null, null);
+        Log.i("Deleted", "Total Entries " + deletedRows);
         db.close();
 
         context.deleteDatabase(DATABASE_NAME);
