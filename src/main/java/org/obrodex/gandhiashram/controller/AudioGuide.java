@@ -54,7 +54,7 @@ public class AudioGuide extends AppCompatActivity implements MediaPlayer.OnError
             startPlaying(audio_url);
         } else {
             audioManager = new AudioManager();
-            audioManager.download(audio_url);
+            audioManager.setUrl(audio_url);
             audioManager.setCallback(this);
             audioManager.setCurrentPlace(place);
             audioManager.execute();

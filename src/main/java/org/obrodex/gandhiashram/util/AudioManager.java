@@ -32,7 +32,7 @@ public class AudioManager extends AsyncTask<Void, Integer, String> {
         return new File(MediaManager.getInternalAudioDirectory() + MediaManager.getFilename(url)).isFile();
     }
 
-    public void download(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
