@@ -274,19 +274,6 @@ public class MainActivity extends AudioGuide implements View.OnClickListener, Li
         fragmentTransaction.commit();
     }
 
-    public void addFragment1(Fragment fragment, boolean addToBackStack) {
-        toggleMediaPlayerState();
-        stopMusic();
-        new User(this).setActivePagePlaceID(0);
-        android.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out);
-        fragmentTransaction.replace(R.id.frame_layout, fragment);
-        if (addToBackStack) {
-            fragmentTransaction.addToBackStack(null);
-        }
-        fragmentTransaction.commit();
-    }
-
     private void prepareDrawer() {
         // The same 65 is passed to PlaceService in loadLanguage. The drawer reads the places that
         // the service stores under it.

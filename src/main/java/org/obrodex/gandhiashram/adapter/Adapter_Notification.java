@@ -162,7 +162,7 @@ public class Adapter_Notification extends ArrayAdapter<Notification> {
             if (notification.getType().equalsIgnoreCase("event")) {
                 General.eventAddInCalendar(context, notification);
             } else if (notification.getType().equalsIgnoreCase("live_event")) {
-                ((MainActivity) context).addFragment1(new Fragment_LiveEvent(), true);
+                ((MainActivity) context).addFragment(new Fragment_LiveEvent(), true);
             }
         });
 
